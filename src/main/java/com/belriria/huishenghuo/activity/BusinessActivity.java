@@ -50,7 +50,8 @@ public class BusinessActivity extends BaseActivity {
     private String[] group_names;
     private int[] b_imgs = { R.drawable.b_img0, R.drawable.b_img4,
             R.drawable.b_img6, R.drawable.b_img7, R.drawable.b_img2,
-            R.drawable.b_img1, R.drawable.b_img5 };
+            R.drawable.b_img1, R.drawable.b_img5, R.drawable.b_img3,
+            R.drawable.b_img8 };
     private ExpandableListViewUtils expandableListViewUtils;
 
     @Override

@@ -138,6 +138,7 @@ public class MainActivity extends TabActivity {
 		BDAutoUpdateSDK.uiUpdateAction(this, new UICheckUpdateCallback() {  
 		           @Override  
 		           public void onCheckComplete() {  
+		        	   AppCore.getInstance_2().checkAppVersion(MainActivity.this);
 		           } 
 		});
 	}

@@ -61,7 +61,7 @@ public class AppCore extends CoreManager<AppApplication> {
 	public Animation slideRightOut = AnimationUtils.loadAnimation(getApplication(), R.anim.slide_right_out);
 	
 	
-	public static CoreManager getInstance() {
+	public static AppCore getInstance() {
         return getInstance_2();
     }
 	

@@ -3,6 +3,8 @@ package com.belriria.huishenghuo.utils;
 import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -11,6 +13,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -109,10 +112,14 @@ public class ApiHttpUtils {
 	}
 
 	public static List<Object> stringToObjectList(String jsonData, Class<?> cls) {
-		return null;
+		List<Object> list = new ArrayList<Object>();
+		for (JsonElement element : JsonParser.parseString(jsonData).getAsJsonArray()) {
+			list.add(getGson().fromJson(element, cls));
+		}
+		return list;
 	}
 
 	public static Object stringToObject(String jsonData, Class<?> cls) {
-		return null;
+		return getGson().fromJson(jsonData, cls);
 	}
 }

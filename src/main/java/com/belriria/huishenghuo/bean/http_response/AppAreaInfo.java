@@ -1,0 +1,47 @@
+package com.belriria.huishenghuo.bean.http_response;
+
+/**
+ * 区域(小区)信息
+ */
+public class AppAreaInfo {
+	/* 区域id */
+	private int id;
+	/* 区域名称 */
+	private String name;
+	/* 所属城市 */
+	private String city;
+	/* 列表中是否选中 */
+	private boolean click;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public boolean isClick() {
+		return click;
+	}
+
+	public void setClick(boolean click) {
+		this.click = click;
+	}
+}

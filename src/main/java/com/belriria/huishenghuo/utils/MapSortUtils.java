@@ -1,0 +1,40 @@
+package com.belriria.huishenghuo.utils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Map排序工具类,键为数字字符串(分类排序号、创建时间),按数值排序
+ */
+public class MapSortUtils {
+	private static MapSortUtils mapSortUtils = new MapSortUtils();
+
+	public static MapSortUtils getMapSortUtils() {
+		return mapSortUtils;
+	}
+
+	/** 按键升序 */
+	public Map<String, Object> sortMapByKeyAsc(Map<String, Object> map) {
+		return sortMapByKey(map, false);
+	}
+
+	/** 按键降序 */
+	public Map<String, Object> sortMapByKeyDesc(Map<String, Object> map) {
+		return sortMapByKey(map, true);
+	}
+
+	private Map<String, Object> sortMapByKey(Map<String, Object> map, boolean desc) {
+		List<String> keys = new ArrayList<String>(map.keySet());
+		Comparator<String> byNumber = Comparator.comparingLong(Long::parseLong);
+		Collections.sort(keys, desc ? byNumber.reversed() : byNumber);
+		Map<String, Object> sortMap = new LinkedHashMap<String, Object>();
+		for (String key : keys) {
+			sortMap.put(key, map.get(key));
+		}
+		return sortMap;
+	}
+}
