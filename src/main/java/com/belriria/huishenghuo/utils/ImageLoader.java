@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import net.tsz.afinal.FinalBitmap;
 
 /**
@@ -23,7 +26,11 @@ public class ImageLoader {
 	public Bitmap readBitMap(Context context, int resId) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		try (InputStream in = context.getResources().openRawResource(resId)) {
+			return BitmapFactory.decodeStream(in, null, opt);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**

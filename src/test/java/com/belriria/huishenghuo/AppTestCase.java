@@ -1,0 +1,155 @@
+package com.belriria.huishenghuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belriria.huishenghuo.activity.LoginActivity;
+import com.belriria.huishenghuo.activity.MainActivity;
+import com.belriria.huishenghuo.application.AppCore;
+import com.belriria.huishenghuo.manager.AppManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app under Robolectric against the API stand-in (started by README's command or .ci/run).
+ * Screens are started the way the app starts them: each test takes the Intent the app sent and
+ * builds that activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
+		HostShadows.RealActivityGroup.class, HostShadows.RobolectricLocalActivityManager.class })
+public abstract class AppTestCase {
+	/** The seed data's member (stubs/server/seed.txt). */
+	protected static final String SEED_MOBILE = "13800138000";
+	protected static final String SEED_PASSWORD = "123456";
+	protected static final String SEED_MEMBER_NO = "M0001";
+
+	@Before
+	public void resetHost() {
+		// the click sound (raw/tock): the host's media player plays it for 50 ms
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(50, 0));
+	}
+
+	@After
+	public void finishScreens() {
+		if (AppManager.getStack() != null) {
+			AppManager.getInstance().killAllActivity();
+		}
+	}
+
+	/** A mobile no test run has used: registered members stay in the stand-in until it stops. */
+	protected static String freshMobile() {
+		long n = (System.nanoTime() / 1000) % 100000000L;
+		return String.format("139%08d", n);
+	}
+
+	/** Lets the main looper run (time passes) until the condition holds, HTTP answers included. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Waits for the app to start a screen, checks which one, and builds it from the app's Intent. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Class<T> screen) {
+		Intent[] started = new Intent[1];
+		waitFor(screen.getSimpleName() + " to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(screen.getName(), started[0].getComponent().getClassName());
+		return (T) Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
+	/** Drops the screens the app asked for so far. */
+	protected static void forgetStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// drained
+		}
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("view " + id, view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(lastToast()));
+	}
+
+	protected static boolean progressHidden() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() || !(dialog instanceof android.app.ProgressDialog);
+	}
+
+	/** Clicks a button of the newest alert dialog. */
+	protected static void clickDialogButton(int which) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in through the login screen; returns the screen the app opens next, not yet built. */
+	protected static LoginActivity login(String mobile, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_mobile, mobile);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_login);
+		waitFor("login answer", () -> AppCore.getInstance_2().getCurrentMember() != null || lastToast() != null);
+		return login;
+	}
+
+	/** The seed member, who chose 阳光小区 before, logs in and lands on the main tabs. */
+	protected static MainActivity seedMemberOnMain() {
+		AppCore.getInstance_2().getSetting().putInt(SEED_MEMBER_NO + "area_select_area_id", 1);
+		AppCore.getInstance_2().getSetting().putString("area_select_area_name", "阳光小区");
+		login(SEED_MOBILE, SEED_PASSWORD);
+		return next(MainActivity.class);
+	}
+}

@@ -1,0 +1,70 @@
+package com.belriria.huishenghuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belriria.huishenghuo.activity.GuideActivity;
+import com.belriria.huishenghuo.activity.HomeAddressMainActivity;
+import com.belriria.huishenghuo.activity.LoginActivity;
+import com.belriria.huishenghuo.activity.MainActivity;
+import com.belriria.huishenghuo.activity.StartActivity;
+import com.belriria.huishenghuo.application.AppCore;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartAndLoginTest extends AppTestCase {
+
+	private void splash() {
+		Robolectric.buildActivity(StartActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	@Test
+	public void firstStartShowsTheGuideThenLoginWithoutSavedAccount() {
+		splash();
+		next(GuideActivity.class);
+		splash();
+		next(LoginActivity.class);
+	}
+
+	@Test
+	public void savedLoginGoesStraightToTheMainTabs() {
+		AppCore.getInstance_2().getSetting().putBoolean("isFirstStart", false);
+		AppCore.getInstance_2().getSetting().putString("login_mobileNo", SEED_MOBILE);
+		AppCore.getInstance_2().getSetting().putString("login_password", SEED_PASSWORD);
+		AppCore.getInstance_2().getSetting().putString("login_last_date", System.currentTimeMillis() + "");
+		AppCore.getInstance_2().getSetting().putInt(SEED_MEMBER_NO + "area_select_area_id", 1);
+		AppCore.getInstance_2().getSetting().putString("area_select_area_name", "阳光小区");
+		splash();
+		MainActivity main = next(MainActivity.class);
+		assertEquals("阳光小区", text(main, R.id.position));
+		assertEquals(main.getString(R.string.home), text(main, R.id.tvtitle_context));
+	}
+
+	@Test
+	public void loginRefusesEmptyFieldsAndWrongPasswordThenAsksForTheArea() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.btn_login);
+		assertEquals("请输入手机号", lastToast());
+		type(login, R.id.et_mobile, SEED_MOBILE);
+		click(login, R.id.btn_login);
+		assertEquals("请输入密码", lastToast());
+
+		login(SEED_MOBILE, "wrong-password");
+		waitForToast("手机号或密码错误");
+
+		login(SEED_MOBILE, SEED_PASSWORD);
+		HomeAddressMainActivity address = next(HomeAddressMainActivity.class);
+		assertEquals("完善地址", ((TextView) address.findViewById(R.id.app_title_context)).getText().toString());
+		assertEquals(SEED_MOBILE, AppCore.getInstance_2().getSetting().getString("login_mobileNo", null));
+		assertTrue(login.isFinishing());
+	}
+}
