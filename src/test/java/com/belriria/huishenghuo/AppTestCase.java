@@ -2,6 +2,7 @@ package com.belriria.huishenghuo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,13 @@ import com.belriria.huishenghuo.activity.MainActivity;
 import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.manager.AppManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -133,6 +141,43 @@ public abstract class AppTestCase {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The code the stand-in last sent to this mobile (its SMS outbox). */
+	protected static String smsCode(String mobile) {
+		try {
+			String code = null;
+			for (String line : Files.readAllLines(Path.of("stubs", "work", "sms-outbox.txt"))) {
+				if (line.startsWith(mobile + " ")) {
+					code = line.substring(mobile.length() + 1);
+				}
+			}
+			assertNotNull("code sent to " + mobile, code);
+			return code;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Calls the stand-in directly (the shop's side, or setting up a member), returns the answer. */
+	protected static String api(String call) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://www.shop.example/huishenghuo/api/" + call).openConnection();
+			connection.setRequestMethod("POST");
+			try (InputStream in = connection.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A new member made through the stand-in's own calls, as the register screens make one. */
+	protected static void registerMember(String mobile, String password) {
+		api("msg/msgSend/regist?mobile=" + mobile);
+		String code = smsCode(mobile);
+		api("msg/validate?mobile=" + mobile + "&code=" + code);
+		assertTrue(api("member/regist?memberType=common&sex=FEMALE&nickname=tester&mobile=" + mobile + "&password=" + password + "&code=" + code).contains("\"status\":1"));
 	}
 
 	/** Logs in through the login screen; returns the screen the app opens next, not yet built. */

@@ -57,7 +57,8 @@ public class HostShadows {
                 if (current != null) {
                     current.pause();
                 }
-                controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
+                // not made visible on its own: as on a device, the decor view goes into the host's views
+                controller = Robolectric.buildActivity(activityClass(intent), intent).create().start().postCreate(null).resume();
                 started.put(id, controller);
             } else if (controller != current) {
                 if (current != null) {

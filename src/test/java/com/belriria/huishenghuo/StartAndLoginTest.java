@@ -1,9 +1,12 @@
 package com.belriria.huishenghuo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belriria.huishenghuo.activity.GuideActivity;
@@ -12,6 +15,7 @@ import com.belriria.huishenghuo.activity.LoginActivity;
 import com.belriria.huishenghuo.activity.MainActivity;
 import com.belriria.huishenghuo.activity.StartActivity;
 import com.belriria.huishenghuo.application.AppCore;
+import com.belriria.huishenghuo.widgets.MyViewPager;
 
 import java.time.Duration;
 
@@ -32,6 +36,25 @@ public class StartAndLoginTest extends AppTestCase {
 		splash();
 		next(GuideActivity.class);
 		splash();
+		next(LoginActivity.class);
+	}
+
+	@Test
+	public void guidePagesLeadToLogin() {
+		splash();
+		GuideActivity guide = next(GuideActivity.class);
+		MyViewPager pager = guide.findViewById(R.id.viewpage_content);
+		assertEquals(4, pager.getAdapter().getCount());
+		LinearLayout dots = guide.findViewById(R.id.icon_circle);
+		pager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(3, pager.getCurrentItem());
+		// the last page stops swiping back
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+		assertFalse(pager.onTouchEvent(down));
+		assertEquals(4, dots.getChildCount());
+		// each page is its own activity's window, so its views are looked up inside that page
+		pager.getChildAt(0).findViewById(R.id.btn_goLogin).performClick();
 		next(LoginActivity.class);
 	}
 
