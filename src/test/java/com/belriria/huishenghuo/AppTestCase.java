@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,6 +29,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,14 +61,21 @@ public abstract class AppTestCase {
 	protected static final String SEED_PASSWORD = "123456";
 	protected static final String SEED_MEMBER_NO = "M0001";
 
+	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
 	@Before
 	public void resetHost() {
+		CONTROLLERS.clear();
 		// the click sound (raw/tock): the host's media player plays it for 50 ms
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(50, 0));
 	}
 
 	@After
 	public void finishScreens() {
+		finishScreensStatic();
+	}
+
+	protected static void finishScreensStatic() {
 		if (AppManager.getStack() != null) {
 			AppManager.getInstance().killAllActivity();
 		}
@@ -97,7 +110,23 @@ public abstract class AppTestCase {
 		Intent[] started = new Intent[1];
 		waitFor(screen.getSimpleName() + " to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(screen.getName(), started[0].getComponent().getClassName());
-		return (T) Robolectric.buildActivity(screen, started[0]).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]).setup();
+		CONTROLLERS.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** The user comes back to a screen from the one above it. */
+	protected static void returnTo(Activity screen) {
+		CONTROLLERS.get(screen).pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen shown in a tab host (MainActivity, HomeAddressMainActivity, MyOrderMainActivity). */
+	@SuppressWarnings({ "unchecked", "deprecation" })
+	protected static <T extends Activity> T tab(ActivityGroup host, Class<T> screen) {
+		Activity current = host.getLocalActivityManager().getCurrentActivity();
+		assertEquals(screen, current.getClass());
+		return (T) current;
 	}
 
 	/** Drops the screens the app asked for so far. */
@@ -173,11 +202,13 @@ public abstract class AppTestCase {
 	}
 
 	/** A new member made through the stand-in's own calls, as the register screens make one. */
-	protected static void registerMember(String mobile, String password) {
+	protected static String registerMember(String mobile, String password) {
 		api("msg/msgSend/regist?mobile=" + mobile);
 		String code = smsCode(mobile);
 		api("msg/validate?mobile=" + mobile + "&code=" + code);
-		assertTrue(api("member/regist?memberType=common&sex=FEMALE&nickname=tester&mobile=" + mobile + "&password=" + password + "&code=" + code).contains("\"status\":1"));
+		Matcher memberNo = Pattern.compile("\"memberNo\":\"(\\w+)\"").matcher(api("member/regist?memberType=common&sex=FEMALE&nickname=tester&mobile=" + mobile + "&password=" + password + "&code=" + code));
+		assertTrue(memberNo.find());
+		return memberNo.group(1);
 	}
 
 	/** Logs in through the login screen; returns the screen the app opens next, not yet built. */
@@ -188,6 +219,15 @@ public abstract class AppTestCase {
 		click(login, R.id.btn_login);
 		waitFor("login answer", () -> AppCore.getInstance_2().getCurrentMember() != null || lastToast() != null);
 		return login;
+	}
+
+	/** A new member, who chose 阳光小区 before, logs in and lands on the main tabs. */
+	protected static MainActivity freshMemberOnMain(String mobile) {
+		String memberNo = registerMember(mobile, "secret1");
+		AppCore.getInstance_2().getSetting().putInt(memberNo + "area_select_area_id", 1);
+		AppCore.getInstance_2().getSetting().putString("area_select_area_name", "阳光小区");
+		login(mobile, "secret1");
+		return next(MainActivity.class);
 	}
 
 	/** The seed member, who chose 阳光小区 before, logs in and lands on the main tabs. */
