@@ -94,12 +94,23 @@ public class HostShadows {
         protected void dispatchCreate(Bundle state) {
         }
 
+        private boolean paused;
+
+        /** The host comes back: its shown activity resumes with it. */
         @Implementation
         protected void dispatchResume() {
+            if (paused && current != null) {
+                current.resume();
+            }
+            paused = false;
         }
 
         @Implementation
         protected void dispatchPause(boolean finishing) {
+            if (!paused && current != null) {
+                current.pause();
+            }
+            paused = true;
         }
 
         @Implementation
