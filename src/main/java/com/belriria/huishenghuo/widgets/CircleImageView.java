@@ -13,7 +13,7 @@ public class CircleImageView extends ImageView {
 	private final Path clipPath = new Path();
 
 	public CircleImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {

@@ -3,6 +3,7 @@ package com.belriria.huishenghuo.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ public class IconCenterEditText extends EditText {
 	private OnSearchClickListener listener;
 
 	public interface OnSearchClickListener {
-		void onSearchClick(android.view.View view);
+		void onSearchClick(View view);
 	}
 
 	public IconCenterEditText(Context context) {

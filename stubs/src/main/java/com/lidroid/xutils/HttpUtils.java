@@ -26,10 +26,9 @@ public class HttpUtils {
 		return thread;
 	});
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private long cacheExpiry;
 
+	/** Nothing is cached: the app only sends POSTs, whose answers are never kept. */
 	public void configCurrentHttpCacheExpiry(long expiry) {
-		this.cacheExpiry = expiry;
 	}
 
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
@@ -50,7 +49,7 @@ public class HttpUtils {
 		connection.setRequestMethod(method.name());
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
-		connection.setUseCaches(cacheExpiry > 0 && method == HttpRequest.HttpMethod.GET);
+		connection.setUseCaches(false);
 		if (method == HttpRequest.HttpMethod.POST) {
 			connection.setDoOutput(true);
 			connection.getOutputStream().close();
