@@ -72,10 +72,6 @@ public abstract class AppTestCase {
 
 	@After
 	public void finishScreens() {
-		finishScreensStatic();
-	}
-
-	protected static void finishScreensStatic() {
 		if (AppManager.getStack() != null) {
 			AppManager.getInstance().killAllActivity();
 		}

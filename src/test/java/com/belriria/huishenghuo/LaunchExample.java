@@ -47,7 +47,7 @@ public class LaunchExample extends AppTestCase {
 		print(Robolectric.buildActivity(start, launcher).setup().get());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-		Intent next[] = new Intent[1];
+		Intent[] next = new Intent[1];
 		waitFor("the next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		Activity screen = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
 		waitFor("its data", AppTestCase::progressHidden);
