@@ -39,7 +39,7 @@ public class MemberTest extends AppTestCase {
 	}
 
 	@Test
-	public void editTheNicknameFromMemberInfo() {
+	public void editNicknameAndMobileFromMemberInfo() {
 		String mobile = freshMobile();
 		MainActivity main = freshMemberOnMain(mobile);
 		MyActivity my = myTab(main);
@@ -66,6 +66,26 @@ public class MemberTest extends AppTestCase {
 		waitFor("the new name", () -> "楼下邻居".equals(row(info, R.id.my_member_info_nickName)));
 		returnTo(main);
 		assertEquals("楼下邻居", text(my, R.id.my_name));
+
+		// the 手机号 row: the member keeps its addresses and logs in with the new number
+		api("member/address/add?token=" + AppCore.getInstance_2().getCurrentMember().getToken() + "&city=Ningbo&address=No.1&mobileNo=" + mobile);
+		String newMobile = freshMobile();
+		click(info, R.id.my_member_info_mobile);
+		MyMemberInfoEditActivity mobileEdit = next(MyMemberInfoEditActivity.class);
+		assertEquals("手机号", text(mobileEdit, R.id.app_title_context));
+		type(mobileEdit, R.id.edit_content, newMobile);
+		click(mobileEdit, R.id.btn_right);
+		waitFor("the update", () -> mobileEdit.isFinishing());
+		returnTo(info);
+		waitFor("the new number", () -> newMobile.equals(row(info, R.id.my_member_info_mobile)));
+		click(my, R.id.my_address_management);
+		MyAddressActivity addresses = next(MyAddressActivity.class);
+		SwipeMenuListView list = addresses.findViewById(R.id.listView);
+		waitFor("the address", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		AppCore.getInstance_2().setCurrentMember(null);
+		login(newMobile, "secret1");
+		waitFor("the login", () -> AppCore.getInstance_2().getCurrentMember() != null);
+		assertEquals(newMobile, AppCore.getInstance_2().getCurrentMember().getMobileNo());
 	}
 
 	@Test
