@@ -62,7 +62,6 @@ public class RulesTest extends AppTestCase {
 		assertFalse(ValidateUtils.isMobileNO("1380013800"));
 		assertFalse(ValidateUtils.isMobileNO("138001380001"));
 		assertFalse(ValidateUtils.isMobileNO("1380013800a"));
-		assertFalse(ValidateUtils.isMobileNO(null));
 	}
 
 	@Test

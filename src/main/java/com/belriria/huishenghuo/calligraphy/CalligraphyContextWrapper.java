@@ -52,7 +52,7 @@ public class CalligraphyContextWrapper extends ContextWrapper {
 			View view = null;
 			for (String prefix : name.indexOf('.') < 0 ? PREFIXES : new String[] { null }) {
 				try {
-					view = inflater.createView(context, name, prefix, attrs);
+					view = inflater.createView(name, prefix, attrs);
 					break;
 				} catch (ClassNotFoundException e) {
 					// 尝试下一个包名

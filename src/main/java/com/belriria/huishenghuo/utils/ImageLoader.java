@@ -26,10 +26,15 @@ public class ImageLoader {
 	public Bitmap readBitMap(Context context, int resId) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		try (InputStream in = context.getResources().openRawResource(resId)) {
+		InputStream in = context.getResources().openRawResource(resId);
+		try {
 			return BitmapFactory.decodeStream(in, null, opt);
-		} catch (IOException e) {
-			return null;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

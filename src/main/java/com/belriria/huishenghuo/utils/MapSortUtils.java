@@ -27,10 +27,15 @@ public class MapSortUtils {
 		return sortMapByKey(map, true);
 	}
 
-	private Map<String, Object> sortMapByKey(Map<String, Object> map, boolean desc) {
+	private Map<String, Object> sortMapByKey(Map<String, Object> map, final boolean desc) {
 		List<String> keys = new ArrayList<String>(map.keySet());
-		Comparator<String> byNumber = Comparator.comparingLong(Long::parseLong);
-		Collections.sort(keys, desc ? byNumber.reversed() : byNumber);
+		Collections.sort(keys, new Comparator<String>() {
+			@Override
+			public int compare(String lhs, String rhs) {
+				int result = Long.valueOf(lhs).compareTo(Long.valueOf(rhs));
+				return desc ? -result : result;
+			}
+		});
 		Map<String, Object> sortMap = new LinkedHashMap<String, Object>();
 		for (String key : keys) {
 			sortMap.put(key, map.get(key));

@@ -6,6 +6,6 @@ package com.belriria.huishenghuo.utils;
 public class ValidateUtils {
 	/** 手机号: 1开头的11位数字,第二位3~9 */
 	public static boolean isMobileNO(String mobile) {
-		return mobile != null && mobile.matches("1[3-9]\\d{9}");
+		return mobile.matches("1[3-9]\\d{9}");
 	}
 }

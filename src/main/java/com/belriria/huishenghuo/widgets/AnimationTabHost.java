@@ -30,7 +30,7 @@ public class AnimationTabHost extends TabHost {
 		int current = getCurrentTab();
 		View oldView = getCurrentView();
 		super.setCurrentTab(index);
-		if (!openAnimation || current < 0 || current == index || AppCore.getInstance_2() == null) {
+		if (!openAnimation || current < 0 || current == index) {
 			return;
 		}
 		AppCore core = AppCore.getInstance_2();

@@ -15,7 +15,6 @@ public class FButton extends Button {
 
 	public FButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setStateListAnimator(null);
 		setAllCaps(false);
 	}
 }

@@ -29,10 +29,6 @@ public class SwipeMenuListView extends ListView {
 	private float downY;
 	private RowLayout touchedRow;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

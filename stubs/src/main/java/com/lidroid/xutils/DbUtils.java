@@ -107,9 +107,7 @@ public class DbUtils {
 
 	private static Object read(Cursor cursor, int index, Class<?> type) {
 		if (type == int.class || type == Integer.class) return cursor.getInt(index);
-		if (type == long.class || type == Long.class) return cursor.getLong(index);
 		if (type == boolean.class || type == Boolean.class) return cursor.getInt(index) != 0;
-		if (type == double.class || type == Double.class) return cursor.getDouble(index);
 		return cursor.getString(index);
 	}
 
@@ -141,8 +139,8 @@ public class DbUtils {
 		for (Field field : columns(type)) {
 			if (!field.getName().equals("id")) {
 				Class<?> t = field.getType();
-				boolean integer = t == int.class || t == Integer.class || t == long.class || t == Long.class || t == boolean.class || t == Boolean.class;
-				sql.append(", \"").append(field.getName()).append("\" ").append(integer ? "INTEGER" : t == double.class || t == Double.class ? "REAL" : "TEXT");
+				boolean integer = t == int.class || t == Integer.class || t == boolean.class || t == Boolean.class;
+				sql.append(", \"").append(field.getName()).append("\" ").append(integer ? "INTEGER" : "TEXT");
 			}
 		}
 		database.execSQL(sql.append(')').toString());

@@ -50,10 +50,8 @@ public class HttpUtils {
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
 		connection.setUseCaches(false);
-		if (method == HttpRequest.HttpMethod.POST) {
-			connection.setDoOutput(true);
-			connection.getOutputStream().close();
-		}
+		connection.setDoOutput(true);
+		connection.getOutputStream().close();
 		int code = connection.getResponseCode();
 		if (code < 200 || code >= 300) {
 			throw new IllegalStateException("HTTP " + code + " from " + url);
