@@ -1,6 +1,7 @@
 package com.belriria.huishenghuo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,10 +64,13 @@ public abstract class AppTestCase {
 	protected static final String SEED_MEMBER_NO = "M0001";
 
 	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+	private static final Path ACCESS_LOG = Path.of("stubs", "work", "access.log");
+	private int callsBefore;
 
 	@Before
 	public void resetHost() {
 		CONTROLLERS.clear();
+		callsBefore = callsMade().size(); // all the lines: callsBefore is still 0
 		// the click sound (raw/tock): the host's media player plays it for 50 ms
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(50, 0));
 	}
@@ -77,10 +82,41 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** The API calls the stand-in's access log holds since this test began. */
+	private List<String> callsMade() {
+		try {
+			List<String> lines = Files.exists(ACCESS_LOG) ? Files.readAllLines(ACCESS_LOG) : List.of();
+			return lines.subList(Math.min(callsBefore, lines.size()), lines.size());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Every API call made (the app's, and the tests' own) went over https. */
+	@After
+	public void apiCallsWentOverHttps() {
+		for (String call : callsMade()) {
+			assertTrue(call, call.startsWith("https "));
+		}
+	}
+
+	/** A password or code the user typed is in no URL the server logged (it goes in the request body). */
+	protected void assertNotInUrls(String secret) {
+		for (String call : callsMade()) {
+			assertFalse(call, call.contains(secret));
+		}
+	}
+
 	/** A mobile no test run has used: registered members stay in the stand-in until it stops. */
 	protected static String freshMobile() {
 		long n = (System.nanoTime() / 1000) % 100000000L;
 		return String.format("139%08d", n);
+	}
+
+	/** The user leaves a screen with Back: it finishes and is destroyed. */
+	protected static void back(Activity screen) {
+		screen.onBackPressed();
+		CONTROLLERS.get(screen).pause().stop().destroy();
 	}
 
 	/** Lets the main looper run (time passes) until the condition holds, HTTP answers included. */
@@ -187,7 +223,7 @@ public abstract class AppTestCase {
 	/** Calls the stand-in directly (the shop's side, or setting up a member), returns the answer. */
 	protected static String api(String call) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL("http://www.shop.example/huishenghuo/api/" + call).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL("https://www.shop.example/huishenghuo/api/" + call).openConnection();
 			connection.setRequestMethod("POST");
 			try (InputStream in = connection.getInputStream()) {
 				return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -47,6 +47,16 @@ public class HomeAndMyTest extends AppTestCase {
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
 		// three news items of 阳光小区 behind the pull-to-refresh header, newest first
 		waitFor("the news", () -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+		// a pull-down empties the list before the new rows come, and the list may be laid out again
+		// (taller, say) meanwhile
+		PullToRefreshListView pull = home.findViewById(R.id.listview);
+		long pulled = SystemClock.uptimeMillis();
+		for (int y : new int[] { 10, 60, 70, 700 }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(pulled, pulled, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(pulled, pulled, MotionEvent.ACTION_UP, 100, 700, 0));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 100);
+		waitFor("the news again", () -> !pull.isRefreshing() && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount());
 		MyPagerGalleryView banner = home.findViewById(R.id.adgallery);
 		waitFor("the banner", () -> banner.getAdapter().getCount() == 3);
 		assertEquals(3, ((LinearLayout) home.findViewById(R.id.ovalLayout)).getChildCount());

@@ -117,8 +117,17 @@ public class HostShadows {
         protected void dispatchStop() {
         }
 
+        /** The host ends: every activity it started ends with it. */
         @Implementation
         protected void dispatchDestroy(boolean finishing) {
+            for (ActivityController<? extends Activity> controller : started.values()) {
+                if (controller == current && !paused) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
+            }
+            started.clear();
+            current = null;
         }
     }
 }

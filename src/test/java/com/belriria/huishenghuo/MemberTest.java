@@ -67,6 +67,17 @@ public class MemberTest extends AppTestCase {
 		returnTo(main);
 		assertEquals("楼下邻居", text(my, R.id.my_name));
 
+		// no sex given yet: 完成 keeps the preselected 男
+		api("member/update?sex=&token=" + AppCore.getInstance_2().getCurrentMember().getToken());
+		returnTo(info);
+		waitFor("no sex", () -> "未填写".equals(row(info, R.id.my_member_info_sex)));
+		click(info, R.id.my_member_info_sex);
+		MyMemberInfoEditActivity sexEdit = next(MyMemberInfoEditActivity.class);
+		click(sexEdit, R.id.btn_right);
+		waitFor("the update", () -> sexEdit.isFinishing());
+		returnTo(info);
+		waitFor("the sex", () -> "男".equals(row(info, R.id.my_member_info_sex)));
+
 		// the 手机号 row: the member keeps its addresses and logs in with the new number
 		api("member/address/add?token=" + AppCore.getInstance_2().getCurrentMember().getToken() + "&city=Ningbo&address=No.1&mobileNo=" + mobile);
 		String newMobile = freshMobile();
@@ -113,6 +124,9 @@ public class MemberTest extends AppTestCase {
 		type(cashout, R.id.withdrawalapply_applyAmt, "100000");
 		click(cashout, R.id.my_balance_cashout_submit);
 		assertEquals("提现金额不能超过" + available, lastToast());
+		type(cashout, R.id.withdrawalapply_applyAmt, ".");
+		click(cashout, R.id.my_balance_cashout_submit);
+		assertEquals("请输入提现金额", lastToast());
 		type(cashout, R.id.withdrawalapply_applyAmt, "5");
 		click(cashout, R.id.my_balance_cashout_submit);
 		assertEquals("提现金额不能少于10元", lastToast());

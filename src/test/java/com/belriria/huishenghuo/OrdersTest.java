@@ -38,9 +38,12 @@ public class OrdersTest extends AppTestCase {
 		MainActivity main = freshMemberOnMain(freshMobile());
 		String sending = placeOrder("P103", 2, 1250);
 		String cancelled = placeOrder("P101", 1, 200);
+		// placed within the same second as the one before (the server keeps times to the second)
+		String cancelledToo = placeOrder("P102", 1, 350);
 		// the shop's side: one order goes out for delivery, one is cancelled
 		api("shop/order/setState?orderState=SENDING&id=" + sending);
 		api("shop/order/setState?orderState=CANCEL_ORDER&id=" + cancelled);
+		api("shop/order/setState?orderState=CANCEL_ORDER&id=" + cancelledToo);
 
 		click(main, R.id.radio_my);
 		click(tab(main, MyActivity.class), R.id.my_order);
@@ -68,7 +71,7 @@ public class OrdersTest extends AppTestCase {
 
 		click(orders, R.id.my_order_status_cancel);
 		MyOrderStatusActivity cancelledTab = tab(orders, MyOrderStatusActivity.class);
-		waitFor("the cancelled order", () -> adapter(cancelledTab) != null && adapter(cancelledTab).getGroupCount() == 1);
+		waitFor("the cancelled orders", () -> adapter(cancelledTab) != null && adapter(cancelledTab).getGroupCount() == 2);
 		click(orders, R.id.my_order_status_wait);
 		MyOrderStatusActivity waiting = tab(orders, MyOrderStatusActivity.class);
 		assertEquals("没有此类订单数据", text(waiting, R.id.message));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.belriria.huishenghuo.activity.HomeAddressMainActivity;
@@ -71,6 +72,15 @@ public class RegisterAndPasswordTest extends AppTestCase {
 		assertEquals("新邻居", AppCore.getInstance_2().getCurrentMember().getNickname());
 		assertEquals("女", AppCore.getInstance_2().getCurrentMember().getSex());
 		assertEquals(mobile, AppCore.getInstance_2().getSetting().getString("login_mobileNo", null));
+		assertNotInUrls("abcdef");
+
+		// the server refuses a number registered meanwhile: its reason shows
+		RegisterTwoActivity again = Robolectric.buildActivity(RegisterTwoActivity.class, new Intent().putExtra("mobile", mobile).putExtra("code", code)).setup().get();
+		type(again, R.id.edt_nickname, "邻居");
+		type(again, R.id.edt_pwd, "abcdef");
+		type(again, R.id.edt_config_pwd, "abcdef");
+		click(again, R.id.register_btn_submit);
+		waitForToast("该手机号已注册");
 	}
 
 	@Test
@@ -101,5 +111,6 @@ public class RegisterAndPasswordTest extends AppTestCase {
 		waitForToast("手机号或密码错误");
 		login(mobile, "newpass1");
 		next(HomeAddressMainActivity.class);
+		assertNotInUrls("newpass1");
 	}
 }

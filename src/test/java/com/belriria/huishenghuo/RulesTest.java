@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belriria.huishenghuo.bean.http_response.AppOrderProductsReq;
 import com.belriria.huishenghuo.update.UpdateManager;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
+import com.belriria.huishenghuo.utils.DateUtils;
 import com.belriria.huishenghuo.utils.MapSortUtils;
 import com.belriria.huishenghuo.utils.ValidateUtils;
+import com.belriria.huishenghuo.widgets.ResponseButton;
+import com.belriria.huishenghuo.widgets.ResponseImageButton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the jobs rest on: ordering of groups, money in fen and yuan, mobile numbers, updates. */
+/** The rules the jobs rest on: ordering of groups, money in fen and yuan, dates, buttons, mobile numbers, updates. */
 public class RulesTest extends AppTestCase {
 
 	@Test
@@ -52,6 +56,23 @@ public class RulesTest extends AppTestCase {
 		line.setRealAmt("0.10");
 		assertEquals(1250, (int) line.getOriginalPrice());
 		assertEquals(10, (int) line.getRealAmt());
+	}
+
+	@Test
+	public void aMonthDayTimeIsTakenInThisYear() {
+		long back = DateUtils.getStringToDate(DateUtils.getCurrentDate());
+		assertTrue(Math.abs(System.currentTimeMillis() - back) < 60 * 1000);
+	}
+
+	@Test
+	public void pressedButtonsWithoutABackgroundStillTakeTouches() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		View[] buttons = { new ResponseButton(screen), new ResponseImageButton(screen) };
+		for (View button : buttons) {
+			button.setBackground(null);
+			assertTrue(button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+			assertTrue(button.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0)));
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
@@ -33,6 +34,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShopAndCartTest extends AppTestCase {
@@ -99,6 +101,12 @@ public class ShopAndCartTest extends AppTestCase {
 		assertEquals("[1, 1, 1, 0, 0, 0, 1, 0, 0]", java.util.Arrays.toString(shopCounts(business)));
 		TextView name = adapter(business).getGroupView(6, false, null, groups(business)).findViewById(R.id.group_name);
 		assertEquals("新鲜水果  (1)", name.getText().toString());
+		// 果园水果店's two categories share one sort number: both are listed
+		assertEquals(2, adapter(openShop(main, 6)).getGroupCount());
+		// a shop the server does not know: its message shows and the loading dialog goes
+		Robolectric.buildActivity(BusinessDetailActivity.class, new Intent().putExtra("shopNo", "S999").putExtra("shopName", "已关店")).setup();
+		waitForToast("该商家不存在");
+		assertTrue(progressHidden());
 
 		tapGroup(business, 0);
 		assertTrue(groups(business).isGroupExpanded(0));
@@ -118,7 +126,7 @@ public class ShopAndCartTest extends AppTestCase {
 	}
 
 	@Test
-	public void shopPageCountsTotalsAndPutsIntoTheCartThenTheCartEditsIt() {
+	public void shopPageCountsTotalsAndPutsIntoTheCartThenTheCartEditsIt() throws Exception {
 		MainActivity main = seedMemberOnMain();
 		BusinessDetailActivity detail = openShop(main, 0);
 		assertEquals("汇生活阳光店", text(detail, R.id.app_title_context));
@@ -182,6 +190,23 @@ public class ShopAndCartTest extends AppTestCase {
 		assertEquals("0.00", text(cart, R.id.cart_money));
 		assertFalse(cart.findViewById(R.id.next).isEnabled());
 		assertEquals("2", text(main, R.id.cart_num));
+
+		// a second shop's item put in at the same moment as the first shop's: both shops are listed
+		AppCartProducts first = (AppCartProducts) adapter(cart).getChild(0, 0);
+		AppCartProducts other = new AppCartProducts();
+		other.setMemberNo(first.getMemberNo());
+		other.setShopNo("S002");
+		other.setShopName("好味快餐");
+		other.setProductNo("P203");
+		other.setProductName("酸梅汤");
+		other.setOriginalPrice("500");
+		other.setSalesPrice("500");
+		other.setProduct_count(1);
+		other.setCreateTime(first.getCreateTime());
+		AppCore.getInstance_2().getDbUtils().saveOrUpdate(other);
+		click(main, R.id.radio_home);
+		click(main, R.id.radio_cart);
+		assertEquals(2, adapter(tab(main, CartActivity.class)).getGroupCount());
 	}
 
 	private static View findRow(CartActivity cart, String product) {

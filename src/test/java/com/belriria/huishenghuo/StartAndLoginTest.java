@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,7 +35,20 @@ public class StartAndLoginTest extends AppTestCase {
 	@Test
 	public void firstStartShowsTheGuideThenLoginWithoutSavedAccount() {
 		splash();
-		next(GuideActivity.class);
+		GuideActivity guide = next(GuideActivity.class);
+		MyViewPager pager = guide.findViewById(R.id.viewpage_content);
+		pager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// each page is its own activity's window, so its views are looked up inside that page
+		View circle = null;
+		for (int i = 0; circle == null; i++) {
+			circle = pager.getChildAt(i).findViewById(R.id.iv_circle1);
+		}
+		// leaving the guide with Back stops its last page turning the circles
+		back(guide);
+		float angle = circle.getRotation();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(angle, circle.getRotation(), 0f);
 		splash();
 		next(LoginActivity.class);
 	}
@@ -83,6 +97,7 @@ public class StartAndLoginTest extends AppTestCase {
 
 		login(SEED_MOBILE, "wrong-password");
 		waitForToast("手机号或密码错误");
+		assertNotInUrls("wrong-password");
 
 		login(SEED_MOBILE, SEED_PASSWORD);
 		HomeAddressMainActivity address = next(HomeAddressMainActivity.class);

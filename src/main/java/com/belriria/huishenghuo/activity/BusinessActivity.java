@@ -79,7 +79,7 @@ public class BusinessActivity extends BaseActivity {
                 String.valueOf(pageNum * limit)).toString());
         requestparams.addQueryStringParameter("limit",
                 new StringBuilder(String.valueOf(limit)).toString());
-        ApiHttpUtils.doPost("http://www.shop-api.example/huishenghuo/api/shop/list", requestparams,
+        ApiHttpUtils.doPost("https://www.shop-api.example/huishenghuo/api/shop/list", requestparams,
                 new IOAuthCallBack() {
 
                     @Override

@@ -181,8 +181,8 @@ public class BusinessDetailActivity extends BaseActivity {
 						BusinessDetailActivity.this.handler.sendEmptyMessage(businessDetailFlag);
 					}
 				});
-		// The progress dialog is hidden only at the end of notifyDataSetChanged, which runs only
-		// on the status 1 path.
+		// The progress dialog is hidden at the end of notifyDataSetChanged, or where apiMessage
+		// shows an error.
 		AppCore.getInstance().loadDataProgressDialogShow(this);
 	}
 	/**
@@ -207,7 +207,9 @@ public class BusinessDetailActivity extends BaseActivity {
 				infogGroup.setmGroupName(appProductInfo.getSmallCategoryName());
 				infogGroup.setmGroupItems(groupItems);
 				mapGrou.put(String.valueOf(appProductInfo.getSmallCategoryNo()), infogGroup);
-				mapGrouSort.put(String.valueOf(appProductInfo.getSmallCategorySort()), String.valueOf(appProductInfo.getSmallCategoryNo()));
+				// the group's number (from 1000, all of one length) after the point keeps categories of
+				// the same sort apart, in the order they came
+				mapGrouSort.put(appProductInfo.getSmallCategorySort() + "." + (1000 + mapGrou.size()), String.valueOf(appProductInfo.getSmallCategoryNo()));
 			}
 			mapGrou.get(String.valueOf(appProductInfo.getSmallCategoryNo())).mGroupItems.add(appProductInfo);
 		}
@@ -406,9 +408,11 @@ public class BusinessDetailActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtils.e(e.getMessage()+"");
+					AppCore.getInstance().progressDialogHide();
 					AppCommonMethod.toast(getResources().getString(R.string.app_exception));
 				}
 			}else{
+				AppCore.getInstance().progressDialogHide();
 				AppCommonMethod.toast(businessDetailAppResponse.getMsg());
 			}
 			break;

@@ -77,7 +77,7 @@ public class CartAddressConfirmActivity extends BaseActivity {
 		//获取用户票据
 		params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
 		//获取我的收货地址
-		ApiHttpUtils.doPost("http://www.shop.example/huishenghuo/api/member/address/list", params, new IOAuthCallBack() {
+		ApiHttpUtils.doPost("https://www.shop.example/huishenghuo/api/member/address/list", params, new IOAuthCallBack() {
 			@Override
 			public void getIOAuthCallBack(AppResponse appRespons) {
 				myAddressListAppResponse = appRespons;
@@ -125,9 +125,11 @@ public class CartAddressConfirmActivity extends BaseActivity {
 			// has a parent cannot be added to another.
 			lin_address.addView(b);
 		}
-		// With four or more addresses, the add-address button is hidden.
+		// With four or more addresses, the add-address button is hidden, else shown again.
 		if(listInfo.size() >= 4){
 			add_address.setVisibility(View.GONE);
+		}else{
+			add_address.setVisibility(View.VISIBLE);
 		}
 		/**
 		 *隐藏结算按钮

@@ -180,7 +180,7 @@ public class CartPayTypeActivity extends BaseActivity {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addQueryStringParameter("token", AppCore.getInstance_2()
 				.getCurrentMember().getToken());
-		ApiHttpUtils.doPost("http://www.shop-backend.example/huishenghuo/api/member/info",
+		ApiHttpUtils.doPost("https://www.shop-backend.example/huishenghuo/api/member/info",
 				requestParams, new IOAuthCallBack() {
 					@Override
 					public void getIOAuthCallBack(AppResponse appResponse) {
@@ -219,7 +219,7 @@ public class CartPayTypeActivity extends BaseActivity {
 		requestParams.addQueryStringParameter("AppOrderProductsReqList",
 				ApiHttpUtils.getGson().toJson(orderist));
 
-		ApiHttpUtils.doPost("http://www.shop-backend.example/huishenghuo/api/member/order/add",
+		ApiHttpUtils.doPost("https://www.shop-backend.example/huishenghuo/api/member/order/add",
 				requestParams, new IOAuthCallBack() {
 					@Override
 					public void getIOAuthCallBack(AppResponse appResponse) {

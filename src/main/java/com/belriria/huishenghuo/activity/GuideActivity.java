@@ -48,6 +48,13 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// the pages' activities end with the guide
+		manager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		getLayoutInflater();
 		viewpage_content.setAdapter(new ViewPagerAdapter(get_listViews()));

@@ -58,6 +58,13 @@ public class GuidePage4Activity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// Leaving the guide without the login button (Back) stops the rotation too.
+		rotateHandler.removeCallbacks(rotateRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initHead() {
 	}
 

@@ -159,9 +159,11 @@ public class HomeActivity extends BaseActivity {
 					LogUtils.e(e.getMessage() + "");
 					AppCommonMethod.toast(getResources().getString(
 							R.string.app_exception));
+					refreshFailed();
 				}
 			} else {// 服务器返回错误信息
 				AppCommonMethod.toast(dynamicListAppResponse.getMsg());
+				refreshFailed();
 			}
 			break;
 		case getImagesFlag:
@@ -181,6 +183,14 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	private List<AppDynamicInfo> listInfo = new ArrayList<AppDynamicInfo>();
+
+	/** A failed load ends the pull, and a pull-up asks for the same page again next time. */
+	private void refreshFailed() {
+		listview.onRefreshComplete();
+		if (pageNum > 0) {
+			pageNum--;
+		}
+	}
 
 	/**
 	 * New rows are appended, never replaced; a pull-down refresh empties listInfo beforehand.
@@ -229,6 +239,7 @@ public class HomeActivity extends BaseActivity {
 				// Clearing before the request keeps the old rows from being appended again.
 				pageNum = 0;
 				listInfo.clear();
+				promulgateAdapter.notifyDataSetChanged();
 				apiGetDynamicList();
 			}
 

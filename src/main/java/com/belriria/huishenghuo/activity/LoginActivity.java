@@ -43,8 +43,8 @@ public class LoginActivity extends BaseActivity {
 			} else {
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("mobile", mobile);
-				params.addQueryStringParameter("loginPwd", pwd);
-				ApiHttpUtils.doPost("http://www.app-service.example/app/api/member/login", params, new IOAuthCallBack() {
+				params.addBodyParameter("loginPwd", pwd);
+				ApiHttpUtils.doPost("https://www.app-service.example/app/api/member/login", params, new IOAuthCallBack() {
 
 					@Override
 					public void getIOAuthCallBack(AppResponse appResponse) {

@@ -36,9 +36,9 @@ public class MyBalancerActivity extends BaseActivity {
             	AppCore.getInstance_2().openActivity(MyBalancerRechargeActivity.class);
                 break;
             case R.id.lin_my_balance_cashout:
-                // Cashout is gated on getBalance being above zero. The cashout screen then limits
-                // the amount by getAvailableBalance instead.
-                if (Double.valueOf(AppCore.getInstance_2().getCurrentMember().getBalance()) > 0) {
+                // Cashout is gated on getAvailableBalance being above zero, the amount the cashout
+                // screen then allows.
+                if (Double.valueOf(AppCore.getInstance_2().getCurrentMember().getAvailableBalance()) > 0) {
                 	AppCore.getInstance_2().openActivity(MyBalancerCashoutActivity.class);
 				} else {
 					AppCommonMethod.toast("可提现的金额为0，无法提现");

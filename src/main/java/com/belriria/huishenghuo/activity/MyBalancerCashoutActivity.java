@@ -55,11 +55,12 @@ public class MyBalancerCashoutActivity extends BaseActivity {
     protected void myBalancerOnClick(View view){
         switch (view.getId()) {
             case R.id.my_balance_cashout_submit:
-                // The empty check must come first because Double.valueOf throws
-                // NumberFormatException on text that is not a number. The amount must not exceed
-                // available balance and must be at least 10. With 50 available, 5 is refused and
-                // 50 is accepted.
-                if (TextUtils.isEmpty(withdrawalapply_applyAmt.getText().toString())) {
+                // The empty and number checks must come first because Double.valueOf throws
+                // NumberFormatException on text that is not a number, such as ".". The amount must
+                // not exceed available balance and must be at least 10. With 50 available, 5 is
+                // refused and 50 is accepted.
+                if (TextUtils.isEmpty(withdrawalapply_applyAmt.getText().toString())
+                		|| !withdrawalapply_applyAmt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                 	AppCommonMethod.toast("请输入提现金额");
 				} else if (Double.valueOf(withdrawalapply_applyAmt.getText().toString()) > Double.valueOf(AppCore.getInstance_2().getCurrentMember().getAvailableBalance())) {
 					AppCommonMethod.toast("提现金额不能超过" + AppCore.getInstance_2().getCurrentMember().getAvailableBalance());

@@ -44,7 +44,7 @@ public class MyMemberCenterActivity extends BaseActivity{
 	public void getMyMemberInfo(){
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
-		ApiHttpUtils.doPost("http://www.api-host.example/huishenghuo/api/member/info", params, new IOAuthCallBack(){
+		ApiHttpUtils.doPost("https://www.api-host.example/huishenghuo/api/member/info", params, new IOAuthCallBack(){
 			@Override
 			public void getIOAuthCallBack(AppResponse appResponse) {
 				myMemberInfoAppResponse = appResponse; 

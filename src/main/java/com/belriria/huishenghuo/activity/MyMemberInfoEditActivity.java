@@ -107,7 +107,7 @@ public class MyMemberInfoEditActivity extends BaseActivity{
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
 				params.addQueryStringParameter((String) edit_content.getTag(), flag_int == R.id.my_member_info_sex ? sexType:edit_content.getText().toString());
-				ApiHttpUtils.doPost("http://www.api-host.example/huishenghuo/api/member/update", params, new IOAuthCallBack(){
+				ApiHttpUtils.doPost("https://www.api-host.example/huishenghuo/api/member/update", params, new IOAuthCallBack(){
 					@Override
 					public void getIOAuthCallBack(AppResponse appResponse) {
 						myMemberInfoUpdateAppResponse = appResponse; 
@@ -230,6 +230,8 @@ public class MyMemberInfoEditActivity extends BaseActivity{
 				radiogroup_woman.setChecked(true);
 			}else {
 				radiogroup_man.setChecked(true);
+				// checked before the listener below is set, so the preselected choice is kept here
+				sexType = Sex.MALE.toString();
 			}
 		}
 		//标题

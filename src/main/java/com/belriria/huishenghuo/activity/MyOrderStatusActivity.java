@@ -78,7 +78,7 @@ public class MyOrderStatusActivity extends BaseActivity {
 		params.addQueryStringParameter("token",
 				AppCore.getInstance().getCurrentMember().getToken());
 		params.addQueryStringParameter("orderState", orderState);
-		ApiHttpUtils.doPost("http://www.shop-host.example/huishenghuo/api/member/order/list", params, new IOAuthCallBack() {
+		ApiHttpUtils.doPost("https://www.shop-host.example/huishenghuo/api/member/order/list", params, new IOAuthCallBack() {
 			
 			@Override
 			public void getIOAuthCallBack(AppResponse result) {
@@ -145,7 +145,7 @@ public class MyOrderStatusActivity extends BaseActivity {
 						+ DateUtils.getDateToString2(order.getCreateTime()));
 				group.setmGroupItems(groupItems);
 				mapGrou.put(order.getOrderNo(), group);
-				mapGrouSort.put(order.getCreateTime(), order.getOrderNo());
+				mapGrouSort.put(order.getCreateTime() + "." + (1000 + mapGrou.size()), order.getOrderNo());
 			}
 			
 			mapGrou.get(order.getOrderNo()).mGroupItems.add(order);

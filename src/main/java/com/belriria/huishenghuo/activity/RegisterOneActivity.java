@@ -55,6 +55,12 @@ public class RegisterOneActivity extends BaseActivity {
 	private boolean agree_flag = false;
 	
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initHead() {
 		setLeftBack();
 		setTitle("注册");
@@ -181,9 +187,9 @@ public class RegisterOneActivity extends BaseActivity {
 		} else {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("mobile", mobile);
-			params.addQueryStringParameter("code", code);
+			params.addBodyParameter("code", code);
 			
-			ApiHttpUtils.doPost("http://www.shop-host.example/huishenghuo/api/msg/validate", params,
+			ApiHttpUtils.doPost("https://www.shop-host.example/huishenghuo/api/msg/validate", params,
 					new IOAuthCallBack() {
 						
 						@Override
@@ -209,7 +215,7 @@ public class RegisterOneActivity extends BaseActivity {
 			} else {
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("mobile", mobile);
-				ApiHttpUtils.doPost("http://www.shop-host.example/huishenghuo/api/msg/msgSend/regist", params,
+				ApiHttpUtils.doPost("https://www.shop-host.example/huishenghuo/api/msg/msgSend/regist", params,
 						new IOAuthCallBack() {
 							
 							@Override

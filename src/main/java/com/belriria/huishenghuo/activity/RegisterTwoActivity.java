@@ -75,15 +75,15 @@ public class RegisterTwoActivity extends BaseActivity {
 					
 					RequestParams params = new RequestParams();
 					params.addQueryStringParameter("mobile", mobile);
-					params.addQueryStringParameter("password", configPwd);
-					params.addQueryStringParameter("code", code);
+					params.addBodyParameter("password", configPwd);
+					params.addBodyParameter("code", code);
 					params.addQueryStringParameter("nickname", nickname);
 					params.addQueryStringParameter("memberType",
 							MemberType.common.toString());
 					params.addQueryStringParameter("sex", sexType.toString());
 					params.addQueryStringParameter("registerSrc", "ANDROID");
 					
-					ApiHttpUtils.doPost("http://www.shop-host.example/huishenghuo/api/member/regist", params,
+					ApiHttpUtils.doPost("https://www.shop-host.example/huishenghuo/api/member/regist", params,
 							new IOAuthCallBack() {
 								
 								@Override
@@ -137,6 +137,10 @@ public class RegisterTwoActivity extends BaseActivity {
 		switch (what) {
 			case 0:
 				AppCore.getInstance().progressDialogHide();
+				if (registerTwoAppResponse.getStatus() != 1) {
+					AppCommonMethod.toast(registerTwoAppResponse.getMsg());
+					break;
+				}
 				try {
 					AppMember currentMember = ApiHttpUtils.getGson().fromJson(
 							registerTwoAppResponse.getData().toString(),

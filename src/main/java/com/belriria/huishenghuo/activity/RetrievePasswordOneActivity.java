@@ -70,8 +70,8 @@ public class RetrievePasswordOneActivity  extends BaseActivity {
 		}else{
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("mobile",mobile);
-			params.addQueryStringParameter("code",code);
-			ApiHttpUtils.doPost("http://www.shop-host.example/app/api/msg/validate", params, new IOAuthCallBack() {
+			params.addBodyParameter("code",code);
+			ApiHttpUtils.doPost("https://www.shop-host.example/app/api/msg/validate", params, new IOAuthCallBack() {
 				
 				@Override
 				public void getIOAuthCallBack(AppResponse response) {
@@ -92,7 +92,7 @@ public class RetrievePasswordOneActivity  extends BaseActivity {
 		}else{
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("mobile", mobile);
-			ApiHttpUtils.doPost("http://www.shop-host.example/app/api/msg/msgSend/retrievePwd", params, new IOAuthCallBack() {
+			ApiHttpUtils.doPost("https://www.shop-host.example/app/api/msg/msgSend/retrievePwd", params, new IOAuthCallBack() {
 				
 				@Override
 				public void getIOAuthCallBack(AppResponse response) {
@@ -102,6 +102,12 @@ public class RetrievePasswordOneActivity  extends BaseActivity {
 			});
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void initHead() {
 		setLeftBack();

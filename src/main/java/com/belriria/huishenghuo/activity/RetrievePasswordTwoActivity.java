@@ -49,8 +49,8 @@ public class RetrievePasswordTwoActivity extends BaseActivity {
 		}else{
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("mobile",mobile);
-			params.addQueryStringParameter("password",configPwd);
-			ApiHttpUtils.doPost("http://www.shop-host.example/app/api/member/retrievePwd", params, new IOAuthCallBack() {
+			params.addBodyParameter("password",configPwd);
+			ApiHttpUtils.doPost("https://www.shop-host.example/app/api/member/retrievePwd", params, new IOAuthCallBack() {
 				
 				@Override
 				public void getIOAuthCallBack(AppResponse response) {

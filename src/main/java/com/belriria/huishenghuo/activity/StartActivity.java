@@ -38,6 +38,12 @@ public class StartActivity extends BaseActivity {
 	
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initHead() {
 
 	}
@@ -96,8 +102,8 @@ public class StartActivity extends BaseActivity {
 					if((now_date-last_time)/(1000*60*60*24)<=30){
 						RequestParams params = new RequestParams();
 						params.addQueryStringParameter("mobile",login_mobile);
-						params.addQueryStringParameter("loginPwd",login_pwd);
-						ApiHttpUtils.doPost("http://www.shop-host.example/app/api/member/login", params, new IOAuthCallBack() {
+						params.addBodyParameter("loginPwd",login_pwd);
+						ApiHttpUtils.doPost("https://www.shop-host.example/app/api/member/login", params, new IOAuthCallBack() {
 							
 							@Override
 							public void getIOAuthCallBack(AppResponse response) {

@@ -117,7 +117,7 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class AppCore extends CoreManager<AppApplication> {
 	    	tmDevice = "" + tm.getDeviceId();
 	    	tmSerial = "" + tm.getSimSerialNumber();
 	    	androidId = "" + Settings.Secure.getString(getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
-	    	UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+	    	UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 	    	onlyUUID = deviceUuid.toString();
 		}
 		return onlyUUID;
@@ -319,7 +319,7 @@ public class AppCore extends CoreManager<AppApplication> {
 						JSONObject object = new JSONObject(appResponse.getData());
 						updateManager.checkUpdate(object.getInt("force"), object.getInt("versionCode"), object.getString("downloadUrl"));
 					} catch (Exception e) {
-						
+						LogUtils.e(e.getMessage() + "");
 					}
 				}
 			}

@@ -19,7 +19,7 @@ public class Constants {
 
 	// ======app本地储存参数的key结束===========
 
-	public final static String APIPATH = "http://www.service.example/huishenghuo/api/";
+	public final static String APIPATH = "https://www.service.example/huishenghuo/api/";
 
 	public final static String DYNAMIC_LIST = "dynamic/list";
 	public final static String AREA_LIST = "dynamic/area/list";

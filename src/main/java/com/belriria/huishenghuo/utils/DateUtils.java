@@ -6,6 +6,7 @@ import com.lidroid.xutils.util.LogUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
@@ -90,7 +91,8 @@ public class DateUtils {
     public static long getStringToDate(String time) {
         Date date = new Date();  
         try {  
-        	date = sf.parse(time);  
+        	// the text has no year: it is taken as this year's, as getCurrentDate shows it
+        	date = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(Calendar.getInstance().get(Calendar.YEAR) + "/" + time);
         } catch (ParseException e) {  
         	e.printStackTrace();
         	LogUtils.e(e.getMessage()+"");

@@ -1,5 +1,6 @@
 package com.belriria.huishenghuo.utils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -8,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Map排序工具类,键为数字字符串(分类排序号、创建时间),按数值排序
+ * Map排序工具类,键为数字字符串(分类排序号、创建时间,小数部分为区分同值的组序号),按数值排序
  */
 public class MapSortUtils {
 	private static MapSortUtils mapSortUtils = new MapSortUtils();
@@ -32,7 +33,7 @@ public class MapSortUtils {
 		Collections.sort(keys, new Comparator<String>() {
 			@Override
 			public int compare(String lhs, String rhs) {
-				int result = Long.valueOf(lhs).compareTo(Long.valueOf(rhs));
+				int result = new BigDecimal(lhs).compareTo(new BigDecimal(rhs));
 				return desc ? -result : result;
 			}
 		});

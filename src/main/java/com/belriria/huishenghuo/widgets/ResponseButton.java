@@ -24,7 +24,7 @@ public class ResponseButton extends Button {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (isEnabled()) {
 			// mutate keeps the alpha change from reaching other views that share this background.
-			Drawable d = getBackground().mutate();
+			Drawable d = getBackground() == null ? null : getBackground().mutate();
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					if (d != null) {

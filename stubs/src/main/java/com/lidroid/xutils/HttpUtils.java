@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +52,12 @@ public class HttpUtils {
 		connection.setReadTimeout(10000);
 		connection.setUseCaches(false);
 		connection.setDoOutput(true);
-		connection.getOutputStream().close();
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = connection.getOutputStream()) {
+			if (params != null) {
+				out.write(String.join("&", params.getBodyParams()).getBytes(StandardCharsets.UTF_8));
+			}
+		}
 		int code = connection.getResponseCode();
 		if (code < 200 || code >= 300) {
 			throw new IllegalStateException("HTTP " + code + " from " + url);
