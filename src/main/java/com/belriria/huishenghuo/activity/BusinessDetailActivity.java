@@ -207,9 +207,7 @@ public class BusinessDetailActivity extends BaseActivity {
 				infogGroup.setmGroupName(appProductInfo.getSmallCategoryName());
 				infogGroup.setmGroupItems(groupItems);
 				mapGrou.put(String.valueOf(appProductInfo.getSmallCategoryNo()), infogGroup);
-				// the group's number (from 1000, all of one length) after the point keeps categories of
-				// the same sort apart, in the order they came
-				mapGrouSort.put(appProductInfo.getSmallCategorySort() + "." + (1000 + mapGrou.size()), String.valueOf(appProductInfo.getSmallCategoryNo()));
+				mapGrouSort.put(MapSortUtils.getMapSortUtils().key(appProductInfo.getSmallCategorySort(), mapGrou.size()), String.valueOf(appProductInfo.getSmallCategoryNo()));
 			}
 			mapGrou.get(String.valueOf(appProductInfo.getSmallCategoryNo())).mGroupItems.add(appProductInfo);
 		}

@@ -179,7 +179,7 @@ public class CartActivity extends BaseActivity {
                 		info.setmGroupItems(cartProduct);
                 		mapGrou.put(cart.getShopNo(),info);
                 		//将商家存入Map进行排序
-                		mapGrouSort.put(cart.getCreateTime() + "." + (1000 + mapGrou.size()), cart.getShopNo());
+                		mapGrouSort.put(MapSortUtils.getMapSortUtils().key(cart.getCreateTime(), mapGrou.size()), cart.getShopNo());
             		}
             		mapGrou.get(cart.getShopNo()).mGroupItems.add(cart);
             		/*

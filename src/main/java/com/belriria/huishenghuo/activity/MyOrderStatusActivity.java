@@ -145,7 +145,7 @@ public class MyOrderStatusActivity extends BaseActivity {
 						+ DateUtils.getDateToString2(order.getCreateTime()));
 				group.setmGroupItems(groupItems);
 				mapGrou.put(order.getOrderNo(), group);
-				mapGrouSort.put(order.getCreateTime() + "." + (1000 + mapGrou.size()), order.getOrderNo());
+				mapGrouSort.put(MapSortUtils.getMapSortUtils().key(order.getCreateTime(), mapGrou.size()), order.getOrderNo());
 			}
 			
 			mapGrou.get(order.getOrderNo()).mGroupItems.add(order);

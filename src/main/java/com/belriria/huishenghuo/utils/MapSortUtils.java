@@ -18,6 +18,13 @@ public class MapSortUtils {
 		return mapSortUtils;
 	}
 
+	/**
+	 * 排序键: 排序值后加组序号作小数部分(从1000起,位数相同),同值的组不会互相覆盖,并按加入的顺序排列
+	 */
+	public String key(Object value, int group) {
+		return value + "." + (1000 + group);
+	}
+
 	/** 按键升序 */
 	public Map<String, Object> sortMapByKeyAsc(Map<String, Object> map) {
 		return sortMapByKey(map, false);
