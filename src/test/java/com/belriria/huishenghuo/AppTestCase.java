@@ -249,23 +249,23 @@ public abstract class AppTestCase {
 		type(login, R.id.et_mobile, mobile);
 		type(login, R.id.et_password, password);
 		click(login, R.id.btn_login);
-		waitFor("login answer", () -> AppCore.getInstance_2().getCurrentMember() != null || lastToast() != null);
+		waitFor("login answer", () -> AppCore.getInstance().getCurrentMember() != null || lastToast() != null);
 		return login;
 	}
 
 	/** A new member, who chose 阳光小区 before, logs in and lands on the main tabs. */
 	protected static MainActivity freshMemberOnMain(String mobile) {
 		String memberNo = registerMember(mobile, "secret1");
-		AppCore.getInstance_2().getSetting().putInt(memberNo + "area_select_area_id", 1);
-		AppCore.getInstance_2().getSetting().putString("area_select_area_name", "阳光小区");
+		AppCore.getInstance().getSetting().putInt(memberNo + "area_select_area_id", 1);
+		AppCore.getInstance().getSetting().putString("area_select_area_name", "阳光小区");
 		login(mobile, "secret1");
 		return next(MainActivity.class);
 	}
 
 	/** The seed member, who chose 阳光小区 before, logs in and lands on the main tabs. */
 	protected static MainActivity seedMemberOnMain() {
-		AppCore.getInstance_2().getSetting().putInt(SEED_MEMBER_NO + "area_select_area_id", 1);
-		AppCore.getInstance_2().getSetting().putString("area_select_area_name", "阳光小区");
+		AppCore.getInstance().getSetting().putInt(SEED_MEMBER_NO + "area_select_area_id", 1);
+		AppCore.getInstance().getSetting().putString("area_select_area_name", "阳光小区");
 		login(SEED_MOBILE, SEED_PASSWORD);
 		return next(MainActivity.class);
 	}

@@ -62,7 +62,7 @@ public class AreaAndTabsTest extends AppTestCase {
 
 		MainActivity main = next(MainActivity.class);
 		assertEquals("翠苑小区", text(main, R.id.position));
-		assertEquals(2, AppCore.getInstance_2().getSetting().getInt(SEED_MEMBER_NO + "area_select_area_id", 0));
+		assertEquals(2, AppCore.getInstance().getSetting().getInt(SEED_MEMBER_NO + "area_select_area_id", 0));
 		assertTrue(address.isFinishing());
 	}
 
@@ -80,7 +80,7 @@ public class AreaAndTabsTest extends AppTestCase {
 		row.setProduct_count(3);
 		row.setCheck(true);
 		try {
-			AppCore.getInstance_2().getDbUtils().saveOrUpdate(row);
+			AppCore.getInstance().getDbUtils().saveOrUpdate(row);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -107,7 +107,7 @@ public class HomeAndMyTest extends AppTestCase {
 		MainActivity main = seedMemberOnMain();
 		click(main, R.id.radio_my);
 		MyActivity my = tab(main, MyActivity.class);
-		assertEquals(AppCore.getInstance_2().getCurrentMember().getNickname(), text(my, R.id.my_name));
+		assertEquals(AppCore.getInstance().getCurrentMember().getNickname(), text(my, R.id.my_name));
 		assertEquals("版本号  1.0", text(my, R.id.app_version));
 
 		click(my, R.id.my_member_center);
@@ -125,13 +125,13 @@ public class HomeAndMyTest extends AppTestCase {
 		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
 		next(LoginActivity.class);
 		assertTrue(main.isFinishing());
-		assertNull(AppCore.getInstance_2().getSetting().getString("login_password", null));
+		assertNull(AppCore.getInstance().getSetting().getString("login_password", null));
 	}
 
 	@Test
 	public void expiredSessionSendsTheUserToLogin() {
 		seedMemberOnMain();
-		AppCore.getInstance_2().getCurrentMember().setToken("expired");
+		AppCore.getInstance().getCurrentMember().setToken("expired");
 		MyMemberCenterActivity center = Robolectric.buildActivity(MyMemberCenterActivity.class).setup().get();
 		waitFor("the session error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& "与服务器连接超时,请重新登录".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
@@ -140,6 +140,6 @@ public class HomeAndMyTest extends AppTestCase {
 		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
 		next(LoginActivity.class);
 		assertTrue(center.isFinishing());
-		assertNull(AppCore.getInstance_2().getSetting().getString("login_mobileNo", null));
+		assertNull(AppCore.getInstance().getSetting().getString("login_mobileNo", null));
 	}
 }

@@ -32,7 +32,7 @@ public class LaunchExample extends AppTestCase {
 	public void launch() throws Exception {
 		String mobile = System.getProperty("example.mobile");
 		if (mobile != null) {
-			AppCore core = AppCore.getInstance_2();
+			AppCore core = AppCore.getInstance();
 			core.getSetting().putBoolean("isFirstStart", false);
 			core.getSetting().putString("login_mobileNo", mobile);
 			core.getSetting().putString("login_password", System.getProperty("example.password"));

@@ -68,7 +68,7 @@ public class MemberTest extends AppTestCase {
 		assertEquals("楼下邻居", text(my, R.id.my_name));
 
 		// no sex given yet: 完成 keeps the preselected 男
-		api("member/update?sex=&token=" + AppCore.getInstance_2().getCurrentMember().getToken());
+		api("member/update?sex=&token=" + AppCore.getInstance().getCurrentMember().getToken());
 		returnTo(info);
 		waitFor("no sex", () -> "未填写".equals(row(info, R.id.my_member_info_sex)));
 		click(info, R.id.my_member_info_sex);
@@ -79,7 +79,7 @@ public class MemberTest extends AppTestCase {
 		waitFor("the sex", () -> "男".equals(row(info, R.id.my_member_info_sex)));
 
 		// the 手机号 row: the member keeps its addresses and logs in with the new number
-		api("member/address/add?token=" + AppCore.getInstance_2().getCurrentMember().getToken() + "&city=Ningbo&address=No.1&mobileNo=" + mobile);
+		api("member/address/add?token=" + AppCore.getInstance().getCurrentMember().getToken() + "&city=Ningbo&address=No.1&mobileNo=" + mobile);
 		String newMobile = freshMobile();
 		click(info, R.id.my_member_info_mobile);
 		MyMemberInfoEditActivity mobileEdit = next(MyMemberInfoEditActivity.class);
@@ -93,10 +93,10 @@ public class MemberTest extends AppTestCase {
 		MyAddressActivity addresses = next(MyAddressActivity.class);
 		SwipeMenuListView list = addresses.findViewById(R.id.listView);
 		waitFor("the address", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		AppCore.getInstance_2().setCurrentMember(null);
+		AppCore.getInstance().setCurrentMember(null);
 		login(newMobile, "secret1");
-		waitFor("the login", () -> AppCore.getInstance_2().getCurrentMember() != null);
-		assertEquals(newMobile, AppCore.getInstance_2().getCurrentMember().getMobileNo());
+		waitFor("the login", () -> AppCore.getInstance().getCurrentMember() != null);
+		assertEquals(newMobile, AppCore.getInstance().getCurrentMember().getMobileNo());
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class MemberTest extends AppTestCase {
 		click(my, R.id.my_balance);
 		MyBalancerActivity balance = next(MyBalancerActivity.class);
 		waitFor("the balance", () -> text(balance, R.id.my_balance).endsWith("元"));
-		String available = AppCore.getInstance_2().getCurrentMember().getAvailableBalance();
+		String available = AppCore.getInstance().getCurrentMember().getAvailableBalance();
 		assertEquals(available + "元", text(balance, R.id.my_availableBalance));
 
 		click(balance, R.id.lin_my_balance_recharge);
@@ -142,7 +142,7 @@ public class MemberTest extends AppTestCase {
 		click(cashout, R.id.my_balance_cashout_submit);
 		waitForToast("提现申请成功,请耐心等待");
 		assertTrue(cashout.isFinishing() && again.isFinishing());
-		String token = AppCore.getInstance_2().getCurrentMember().getToken();
+		String token = AppCore.getInstance().getCurrentMember().getToken();
 		double left = Double.parseDouble(available) * 100 - 1000;
 		assertTrue(api("member/info?token=" + token).contains("\"availableBalance\":\"" + (long) left + "\""));
 	}

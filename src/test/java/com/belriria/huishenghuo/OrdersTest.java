@@ -26,7 +26,7 @@ public class OrdersTest extends AppTestCase {
 	private static String placeOrder(String productNo, int count, int price) {
 		String lines = "[{\"productNo\":\"" + productNo + "\",\"productCount\":" + count + ",\"originalPrice\":" + price + ",\"realAmt\":" + price + "}]";
 		String answer = api("member/order/add?orderType=real&payType=xianxia&address=" + URLEncoder.encode("阳光小区3幢", StandardCharsets.UTF_8)
-				+ "&dueAmt=" + count * price + "&realAmt=" + count * price + "&token=" + AppCore.getInstance_2().getCurrentMember().getToken()
+				+ "&dueAmt=" + count * price + "&realAmt=" + count * price + "&token=" + AppCore.getInstance().getCurrentMember().getToken()
 				+ "&AppOrderProductsReqList=" + URLEncoder.encode(lines, StandardCharsets.UTF_8));
 		Matcher id = Pattern.compile("\"id\":\"(\\d+)\"").matcher(answer);
 		assertTrue(answer, id.find());
@@ -76,7 +76,7 @@ public class OrdersTest extends AppTestCase {
 		MyOrderStatusActivity waiting = tab(orders, MyOrderStatusActivity.class);
 		assertEquals("没有此类订单数据", text(waiting, R.id.message));
 		// a delivered order cannot be received twice
-		assertTrue(api("member/order/completeOrder?id=" + sending + "&token=" + AppCore.getInstance_2().getCurrentMember().getToken()).contains("\"status\":0"));
+		assertTrue(api("member/order/completeOrder?id=" + sending + "&token=" + AppCore.getInstance().getCurrentMember().getToken()).contains("\"status\":0"));
 	}
 
 	private static ExpandableListAdapter adapter(MyOrderStatusActivity screen) {

@@ -68,10 +68,10 @@ public class RegisterAndPasswordTest extends AppTestCase {
 		click(two, R.id.register_btn_submit);
 
 		next(HomeAddressMainActivity.class);
-		assertEquals(mobile, AppCore.getInstance_2().getCurrentMember().getMobileNo());
-		assertEquals("新邻居", AppCore.getInstance_2().getCurrentMember().getNickname());
-		assertEquals("女", AppCore.getInstance_2().getCurrentMember().getSex());
-		assertEquals(mobile, AppCore.getInstance_2().getSetting().getString("login_mobileNo", null));
+		assertEquals(mobile, AppCore.getInstance().getCurrentMember().getMobileNo());
+		assertEquals("新邻居", AppCore.getInstance().getCurrentMember().getNickname());
+		assertEquals("女", AppCore.getInstance().getCurrentMember().getSex());
+		assertEquals(mobile, AppCore.getInstance().getSetting().getString("login_mobileNo", null));
 		assertNotInUrls("abcdef");
 
 		// the server refuses a number registered meanwhile: its reason shows

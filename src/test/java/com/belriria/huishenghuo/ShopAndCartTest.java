@@ -203,7 +203,7 @@ public class ShopAndCartTest extends AppTestCase {
 		other.setSalesPrice("500");
 		other.setProduct_count(1);
 		other.setCreateTime(first.getCreateTime());
-		AppCore.getInstance_2().getDbUtils().saveOrUpdate(other);
+		AppCore.getInstance().getDbUtils().saveOrUpdate(other);
 		click(main, R.id.radio_home);
 		click(main, R.id.radio_cart);
 		assertEquals(2, adapter(tab(main, CartActivity.class)).getGroupCount());
@@ -276,10 +276,10 @@ public class ShopAndCartTest extends AppTestCase {
 		CartPayConfirmActivity done = next(CartPayConfirmActivity.class);
 		assertTrue(text(done, R.id.Price).contains("12.50元"));
 		assertEquals("支付方式:货到付款", text(done, R.id.pay_type));
-		String memberNo = AppCore.getInstance_2().getCurrentMember().getMemberNo();
-		List<AppCartProducts> left = AppCore.getInstance_2().getDbUtils().findAll(Selector.from(AppCartProducts.class).where("memberNo", "=", memberNo));
+		String memberNo = AppCore.getInstance().getCurrentMember().getMemberNo();
+		List<AppCartProducts> left = AppCore.getInstance().getDbUtils().findAll(Selector.from(AppCartProducts.class).where("memberNo", "=", memberNo));
 		assertTrue(left.isEmpty());
-		assertTrue(api("member/order/list?orderState=WAIT_RECEIVE&token=" + AppCore.getInstance_2().getCurrentMember().getToken()).contains("卷纸"));
+		assertTrue(api("member/order/list?orderState=WAIT_RECEIVE&token=" + AppCore.getInstance().getCurrentMember().getToken()).contains("卷纸"));
 
 		click(done, R.id.cart_next);
 		assertTrue(done.isFinishing() && pay.isFinishing() && confirm.isFinishing());

@@ -74,12 +74,12 @@ public class StartAndLoginTest extends AppTestCase {
 
 	@Test
 	public void savedLoginGoesStraightToTheMainTabs() {
-		AppCore.getInstance_2().getSetting().putBoolean("isFirstStart", false);
-		AppCore.getInstance_2().getSetting().putString("login_mobileNo", SEED_MOBILE);
-		AppCore.getInstance_2().getSetting().putString("login_password", SEED_PASSWORD);
-		AppCore.getInstance_2().getSetting().putString("login_last_date", System.currentTimeMillis() + "");
-		AppCore.getInstance_2().getSetting().putInt(SEED_MEMBER_NO + "area_select_area_id", 1);
-		AppCore.getInstance_2().getSetting().putString("area_select_area_name", "阳光小区");
+		AppCore.getInstance().getSetting().putBoolean("isFirstStart", false);
+		AppCore.getInstance().getSetting().putString("login_mobileNo", SEED_MOBILE);
+		AppCore.getInstance().getSetting().putString("login_password", SEED_PASSWORD);
+		AppCore.getInstance().getSetting().putString("login_last_date", System.currentTimeMillis() + "");
+		AppCore.getInstance().getSetting().putInt(SEED_MEMBER_NO + "area_select_area_id", 1);
+		AppCore.getInstance().getSetting().putString("area_select_area_name", "阳光小区");
 		splash();
 		MainActivity main = next(MainActivity.class);
 		assertEquals("阳光小区", text(main, R.id.position));
@@ -102,7 +102,7 @@ public class StartAndLoginTest extends AppTestCase {
 		login(SEED_MOBILE, SEED_PASSWORD);
 		HomeAddressMainActivity address = next(HomeAddressMainActivity.class);
 		assertEquals("完善地址", ((TextView) address.findViewById(R.id.app_title_context)).getText().toString());
-		assertEquals(SEED_MOBILE, AppCore.getInstance_2().getSetting().getString("login_mobileNo", null));
+		assertEquals(SEED_MOBILE, AppCore.getInstance().getSetting().getString("login_mobileNo", null));
 		assertTrue(login.isFinishing());
 	}
 }

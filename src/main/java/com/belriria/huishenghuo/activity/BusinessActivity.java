@@ -62,14 +62,14 @@ public class BusinessActivity extends BaseActivity {
     /** 获取商家信息 */
     private void getBusinessList() {
         RequestParams requestparams = new RequestParams();
-        requestparams.addQueryStringParameter("token", AppCore.getInstance_2()
+        requestparams.addQueryStringParameter("token", AppCore.getInstance()
                 .getCurrentMember().getToken());
         requestparams.addQueryStringParameter(
                 "areaId",
                 new StringBuilder(String.valueOf(AppCore
-                        .getInstance_2()
+                        .getInstance()
                         .getSetting()
-                        .getInt(AppCore.getInstance_2().getCurrentMember()
+                        .getInt(AppCore.getInstance().getCurrentMember()
                                 .getMemberNo()
                                 + "area_select_area_id", 0))).toString());
         requestparams.addQueryStringParameter("shopType", keyWords);
@@ -125,7 +125,7 @@ public class BusinessActivity extends BaseActivity {
             }
         }
         adapter.notifyDataSetChanged();// 通知界面刷新
-        AppCore.getInstance_2().progressDialogHide();
+        AppCore.getInstance().progressDialogHide();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BusinessActivity extends BaseActivity {
                         bundle.putString("shopName", shopInfo.getShopName());
                         bundle.putString("shopImagePath",
                                 shopInfo.getImagesPath());
-                        AppCore.getInstance_2().openActivity(
+                        AppCore.getInstance().openActivity(
                                 BusinessDetailActivity.class, bundle);
                         return false;
                     }
@@ -171,7 +171,7 @@ public class BusinessActivity extends BaseActivity {
                         keyWords = icet_search.getText().toString();
                         LogUtils.i("根据" + keyWords + "检索中");
                         getBusinessList();// 获取商家信息
-                        AppCore.getInstance_2().loadDataProgressDialogShow(
+                        AppCore.getInstance().loadDataProgressDialogShow(
                                 BusinessActivity.this);
                     }
                 });
@@ -183,7 +183,7 @@ public class BusinessActivity extends BaseActivity {
         case businessFlag:
             if (businessAppResponse.getStatus() == 2) {
                 // 退出到登录界面
-                AppCore.getInstance_2().appSessionErrorLogout(
+                AppCore.getInstance().appSessionErrorLogout(
                         BusinessActivity.this);
             } else if (businessAppResponse.getStatus() == 1) {
                 // 成功
@@ -202,12 +202,12 @@ public class BusinessActivity extends BaseActivity {
                     e.printStackTrace();
                     LogUtils.e(new StringBuilder(String.valueOf(e.getMessage()))
                             .toString());
-                    AppCore.getInstance_2().progressDialogHide();
+                    AppCore.getInstance().progressDialogHide();
                     AppCommonMethod.toast(getResources().getString(
                             R.string.app_exception));
                 }
             } else {
-                AppCore.getInstance_2().progressDialogHide();
+                AppCore.getInstance().progressDialogHide();
                 AppCommonMethod.toast(businessAppResponse.getMsg());
             }
             break;

@@ -83,7 +83,7 @@ public class CartActivity extends BaseActivity {
 			mainActivity.setShowFragment(1);
 			break;	
 		case R.id.next:
- 			AppCore.getInstance_2().openActivity(CartAddressConfirmActivity.class);
+ 			AppCore.getInstance().openActivity(CartAddressConfirmActivity.class);
 			break;		
 		}
 	}
@@ -102,9 +102,9 @@ public class CartActivity extends BaseActivity {
         try {
         	// Only rows with product_count > 0 for the current member are loaded, so items whose
         	// count has dropped to zero drop out of the cart.
-        	List<AppCartProducts> list = AppCore.getInstance_2().getDbUtils().findAll(Selector.from(AppCartProducts.class)
+        	List<AppCartProducts> list = AppCore.getInstance().getDbUtils().findAll(Selector.from(AppCartProducts.class)
         			.where("product_count", ">", 0)
-        			.and("memberNo","=",AppCore.getInstance_2().getCurrentMember().getMemberNo()));
+        			.and("memberNo","=",AppCore.getInstance().getCurrentMember().getMemberNo()));
         	if(list != null){
         		for (AppCartProducts cart : list) {
         			// Items are grouped by shop number. The first item seen for a shop creates the
@@ -145,7 +145,7 @@ public class CartActivity extends BaseActivity {
 					}
 				});
         	}else{
-        		AppCore.getInstance_2().setCart_num(0);
+        		AppCore.getInstance().setCart_num(0);
         	}
 		}catch (DbException e) {
 			e.printStackTrace();
@@ -157,7 +157,7 @@ public class CartActivity extends BaseActivity {
     	Map<String, Object> mapGrouSort = new HashMap<String, Object>();
         // Reset the total and money before the loop, because initChangeCart adds onto them.
         // Without the reset, every refresh would count items twice.
-        AppCore.getInstance_2().setCart_num(0);
+        AppCore.getInstance().setCart_num(0);
         cart_money.setText("0.00");
     	/**
     	 * 商家列表
@@ -166,9 +166,9 @@ public class CartActivity extends BaseActivity {
     	// openList holds positions in listInfo, so it is rebuilt together with the list.
     	openList.clear();
         try {
-        	List<AppCartProducts> list = AppCore.getInstance_2().getDbUtils().findAll(Selector.from(AppCartProducts.class)
+        	List<AppCartProducts> list = AppCore.getInstance().getDbUtils().findAll(Selector.from(AppCartProducts.class)
         			.where("product_count", ">", 0)
-        			.and("memberNo","=",AppCore.getInstance_2().getCurrentMember().getMemberNo()));
+        			.and("memberNo","=",AppCore.getInstance().getCurrentMember().getMemberNo()));
         	if(list != null){
             	for (AppCartProducts cart : list) {
             		LogUtils.i(cart.toString());
@@ -227,7 +227,7 @@ public class CartActivity extends BaseActivity {
             	// true makes the adapter refresh also expand the groups in openList.
             	adapteNotifyDataSetChanged(true);
         	}else{
-        		AppCore.getInstance_2().setCart_num(0);
+        		AppCore.getInstance().setCart_num(0);
         	}
 		}catch (DbException e) {
 			e.printStackTrace();
@@ -237,7 +237,7 @@ public class CartActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		// Both counters are zeroed before reloading, because the reload adds every item onto them.
-		AppCore.getInstance_2().setCart_num(0);
+		AppCore.getInstance().setCart_num(0);
 		select_cart_num = 0;
 		notifyDataSetChanged();
 		// Runs after the reload so that visibility and the button state reflect the new totals.
@@ -254,7 +254,7 @@ public class CartActivity extends BaseActivity {
 		/**
 		 * 修改购物车右上角数量及购物车图标
 		 */
-		if(AppCore.getInstance_2().getCart_num() == 0){
+		if(AppCore.getInstance().getCart_num() == 0){
 			/**
 			 * 购物车没数据
 			 */
@@ -316,11 +316,11 @@ public class CartActivity extends BaseActivity {
 	public void initChangeCart(AppCartProducts appCartProducts,boolean isAdd) {
 		try {
 			// Database update errors are ignored. The counters below are still changed.
-			AppCore.getInstance_2().getDbUtils().update(appCartProducts);
+			AppCore.getInstance().getDbUtils().update(appCartProducts);
 		} catch (Exception e) {
 		}
 		// The cart total counts every item, checked or not.
-		AppCore.getInstance_2().setCart_num(AppCore.getInstance_2().getCart_num() + appCartProducts.getProduct_count());
+		AppCore.getInstance().setCart_num(AppCore.getInstance().getCart_num() + appCartProducts.getProduct_count());
 		if(appCartProducts.isCheck()){
 			/**
 			 * 修改购物车右上角数量及购物车图标
@@ -384,7 +384,7 @@ public class CartActivity extends BaseActivity {
 			int currentChildPosition,boolean isAdd) {
 		// Any exception is swallowed. initCartNum and changeMainCartNum still run afterwards.
 		try {
-			AppCore.getInstance_2().getDbUtils().update(appCartProducts);
+			AppCore.getInstance().getDbUtils().update(appCartProducts);
 			if(appCartProducts.isCheck()){
 				if(isAdd){
 					/**
@@ -403,9 +403,9 @@ public class CartActivity extends BaseActivity {
 				}
 			}
 			if(isAdd)
-				AppCore.getInstance_2().setCart_num(AppCore.getInstance_2().getCart_num() + 1);
+				AppCore.getInstance().setCart_num(AppCore.getInstance().getCart_num() + 1);
 			else
-				AppCore.getInstance_2().setCart_num(AppCore.getInstance_2().getCart_num() - 1);
+				AppCore.getInstance().setCart_num(AppCore.getInstance().getCart_num() - 1);
 			// At zero count, the item leaves its group, and an emptied group leaves
 			// adapter.mGroups. Both positions must match the adapter's current lists.
 			if(appCartProducts.getProduct_count() == 0){
@@ -425,7 +425,7 @@ public class CartActivity extends BaseActivity {
 	private void changeMainCartNum() {
 		if(mainActivity == null)
 			mainActivity = (MainActivity) AppManager.getInstance().getActivityByClass(MainActivity.class);
-		if(AppCore.getInstance_2().getCart_num() == 0){
+		if(AppCore.getInstance().getCart_num() == 0){
 			/**
 			 * 购物车没数据
 			 */

@@ -53,10 +53,10 @@ public class CartAddressConfirmActivity extends BaseActivity {
 	public void cartAddressOnClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_add_address:
-			AppCore.getInstance_2().openActivity(MyAddressAddActivity.class);
+			AppCore.getInstance().openActivity(MyAddressAddActivity.class);
 			break;
 		case R.id.add_address:
-			AppCore.getInstance_2().openActivity(MyAddressAddActivity.class);
+			AppCore.getInstance().openActivity(MyAddressAddActivity.class);
 			break;
 		case R.id.cart_next:
 			Bundle pBundle = new Bundle();
@@ -64,7 +64,7 @@ public class CartAddressConfirmActivity extends BaseActivity {
 			// button the user last chose.
 			LogUtils.i(listInfo.get(select_index).toString());
 			pBundle.putSerializable("address",listInfo.get(select_index));
-			AppCore.getInstance_2().openActivity(CartPayTypeActivity.class,pBundle);
+			AppCore.getInstance().openActivity(CartPayTypeActivity.class,pBundle);
 			break;
 		}
 	}
@@ -75,7 +75,7 @@ public class CartAddressConfirmActivity extends BaseActivity {
 		//实例化网络请求参数
 		RequestParams params=new RequestParams();
 		//获取用户票据
-		params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
+		params.addQueryStringParameter("token", AppCore.getInstance().getCurrentMember().getToken());
 		//获取我的收货地址
 		ApiHttpUtils.doPost("https://www.shop.example/huishenghuo/api/member/address/list", params, new IOAuthCallBack() {
 			@Override
@@ -87,7 +87,7 @@ public class CartAddressConfirmActivity extends BaseActivity {
 			}
 		});
 		// The dialog is hidden by initButton or by the failure branches in apiMessage.
-		AppCore.getInstance_2().loadDataProgressDialogShow(CartAddressConfirmActivity.this);
+		AppCore.getInstance().loadDataProgressDialogShow(CartAddressConfirmActivity.this);
 	}
 	@Override
 	protected void initView() {
@@ -149,7 +149,7 @@ public class CartAddressConfirmActivity extends BaseActivity {
 			((Button)lin_address.getChildAt(j)).setTag(j);;
 			((Button)lin_address.getChildAt(j)).setOnClickListener(onClickListener);
 		}
-		AppCore.getInstance_2().progressDialogHide();
+		AppCore.getInstance().progressDialogHide();
 	}
 	public void changeButton(int index){
 		// An index of -1 keeps the current selection and un-highlights every button.
@@ -179,7 +179,7 @@ public class CartAddressConfirmActivity extends BaseActivity {
 				/**
 				 * 当前状态是会员信息过期
 				 */
-				AppCore.getInstance_2().appSessionErrorLogout(CartAddressConfirmActivity.this);
+				AppCore.getInstance().appSessionErrorLogout(CartAddressConfirmActivity.this);
 			}else if(myAddressListAppResponse.getStatus() == 1){
 				try {
 					/**
@@ -195,11 +195,11 @@ public class CartAddressConfirmActivity extends BaseActivity {
 					// its previous value.
 					e.printStackTrace();
 					LogUtils.e(e.getMessage()+"");
-					AppCore.getInstance_2().progressDialogHide();
+					AppCore.getInstance().progressDialogHide();
 					AppCommonMethod.toast("数据加载异常,请稍后重试");
 				}
 			}else{
-				AppCore.getInstance_2().progressDialogHide();
+				AppCore.getInstance().progressDialogHide();
 				/**
 				 * 当前状态是操作失败
 				 */

@@ -115,14 +115,14 @@ public class CartPayTypeActivity extends BaseActivity {
 	private String getCountMoney() {
 		try {
 			list = AppCore
-					.getInstance_2()
+					.getInstance()
 					.getDbUtils()
 					.findAll(
 							Selector
 									.from(AppCartProducts.class)
 									.where("product_count", ">", 0)
 									.and("memberNo", "=",
-											AppCore.getInstance_2()
+											AppCore.getInstance()
 													.getCurrentMember()
 													.getMemberNo())
 									.and("isCheck", "is", true));
@@ -159,7 +159,7 @@ public class CartPayTypeActivity extends BaseActivity {
 			// The balance check applies only to yu_e. It uses the cached member balance, which
 			// getMyMemberInfo refreshes on every onResume.
 			if (select_pay_type == PayType.yu_e
-					&& Double.valueOf(AppCore.getInstance_2().getCurrentMember()
+					&& Double.valueOf(AppCore.getInstance().getCurrentMember()
 							.getBalance()) < countMoney) {
 				AppCommonMethod.toast("会员卡内余额不足,无法下单");
 			} else {
@@ -178,7 +178,7 @@ public class CartPayTypeActivity extends BaseActivity {
 	public void getMyMemberInfo() {
 
 		RequestParams requestParams = new RequestParams();
-		requestParams.addQueryStringParameter("token", AppCore.getInstance_2()
+		requestParams.addQueryStringParameter("token", AppCore.getInstance()
 				.getCurrentMember().getToken());
 		ApiHttpUtils.doPost("https://www.shop-backend.example/huishenghuo/api/member/info",
 				requestParams, new IOAuthCallBack() {
@@ -188,7 +188,7 @@ public class CartPayTypeActivity extends BaseActivity {
 						handler.sendEmptyMessage(myMemberInfoFlag);
 					}
 				});
-		AppCore.getInstance_2().loadDataProgressDialogShow(this);
+		AppCore.getInstance().loadDataProgressDialogShow(this);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class CartPayTypeActivity extends BaseActivity {
 	 */
 	private void addOrder() {
 		RequestParams requestParams = new RequestParams();
-		requestParams.addQueryStringParameter("token", AppCore.getInstance_2()
+		requestParams.addQueryStringParameter("token", AppCore.getInstance()
 				.getCurrentMember().getToken());
 		requestParams.addQueryStringParameter("orderType",
 				OrderType.real.toString());
@@ -227,7 +227,7 @@ public class CartPayTypeActivity extends BaseActivity {
 						handler.sendEmptyMessage(addOrderFlag);
 					}
 				});
-		AppCore.getInstance_2().submitProgressDialogShow(this);
+		AppCore.getInstance().submitProgressDialogShow(this);
 	}
 
 	@Override
@@ -243,12 +243,12 @@ public class CartPayTypeActivity extends BaseActivity {
 			// Status 2 logs out for a session error, 1 is success, and any other status shows the
 			// server message.
 			if (myMemberInfoAppResponse.getStatus() == 2) {
-				AppCore.getInstance_2().appSessionErrorLogout(
+				AppCore.getInstance().appSessionErrorLogout(
 						CartPayTypeActivity.this);
 			} else if (myMemberInfoAppResponse.getStatus() == 1) {
 
 				try {
-					AppMember currentMember = AppCore.getInstance_2()
+					AppMember currentMember = AppCore.getInstance()
 							.getCurrentMember();
 					AppMember new_currentMember = ApiHttpUtils.getGson()
 							.fromJson(
@@ -257,53 +257,53 @@ public class CartPayTypeActivity extends BaseActivity {
 					// The token is copied from the previous member object so later requests keep
 					// sending it.
 					new_currentMember.setToken(currentMember.getToken());
-					AppCore.getInstance_2().setCurrentMember(new_currentMember);
+					AppCore.getInstance().setCurrentMember(new_currentMember);
 					cart_my_balance.setText("会员卡余额支付 ￥"
-							+ AppCore.getInstance_2().getCurrentMember()
+							+ AppCore.getInstance().getCurrentMember()
 									.getBalance());
-					AppCore.getInstance_2().progressDialogHide();
+					AppCore.getInstance().progressDialogHide();
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtils.e(e.getMessage() + "");
-					AppCore.getInstance_2().progressDialogHide();
+					AppCore.getInstance().progressDialogHide();
 					AppCommonMethod.toast(this.getResources().getString(
 							R.string.app_exception));
 				}
 			} else {
-				AppCore.getInstance_2().progressDialogHide();
+				AppCore.getInstance().progressDialogHide();
 				AppCommonMethod.toast(myMemberInfoAppResponse.getMsg());
 			}
 			break;
 		case addOrderFlag:
 			if (addOrderAppResponse.getStatus() == 2) {
-				AppCore.getInstance_2().progressDialogHide();
-				AppCore.getInstance_2().appSessionErrorLogout(
+				AppCore.getInstance().progressDialogHide();
+				AppCore.getInstance().appSessionErrorLogout(
 						CartPayTypeActivity.this);
 			} else if (addOrderAppResponse.getStatus() == 1) {
-				AppCore.getInstance_2().progressDialogHide();
+				AppCore.getInstance().progressDialogHide();
 				try {
 					// After a successful order, the member's checked rows and rows with count <= 0
 					// are removed from the local cart. A failure here is only logged, and the
 					// confirm screen still opens.
 					list.clear();
 					AppCore
-							.getInstance_2()
+							.getInstance()
 							.getDbUtils()
 							.delete(AppCartProducts.class,
 									WhereBuilder
 											.b("memberNo", "=",
-													AppCore.getInstance_2()
+													AppCore.getInstance()
 															.getCurrentMember()
 															.getMemberNo())
 											.and("isCheck", "is", true));
 
 					AppCore
-							.getInstance_2()
+							.getInstance()
 							.getDbUtils()
 							.delete(AppCartProducts.class,
 									WhereBuilder
 											.b("memberNo", "=",
-													AppCore.getInstance_2()
+													AppCore.getInstance()
 															.getCurrentMember()
 															.getMemberNo())
 											.and("product_count", "<=", 0));
@@ -315,10 +315,10 @@ public class CartPayTypeActivity extends BaseActivity {
 				bundle.putString("num", num.getText().toString());
 				LogUtils.i(select_pay_type.toString());
 				bundle.putString("select_pay_type", select_pay_type.toString());
-				AppCore.getInstance_2().openActivity(
+				AppCore.getInstance().openActivity(
 						CartPayConfirmActivity.class, bundle);
 			} else {
-				AppCore.getInstance_2().progressDialogHide();
+				AppCore.getInstance().progressDialogHide();
 				AppCommonMethod.toast(addOrderAppResponse.getMsg());
 			}
 			break;

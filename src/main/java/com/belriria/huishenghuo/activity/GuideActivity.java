@@ -121,19 +121,19 @@ public class GuideActivity extends BaseActivity {
 			ImageView r_on = ((ImageView) icon_circle.getChildAt(i));
 			switch (i) {
 			case 0:
-				r_on.setImageBitmap(AppCore.getInstance_2().getImageLoader()
+				r_on.setImageBitmap(AppCore.getInstance().getImageLoader()
 						.readBitMap(this, R.drawable.guide1_off));
 				break;
 			case 1:
-				r_on.setImageBitmap(AppCore.getInstance_2().getImageLoader()
+				r_on.setImageBitmap(AppCore.getInstance().getImageLoader()
 						.readBitMap(this, R.drawable.guide2_off));
 				break;
 			case 2:
-				r_on.setImageBitmap(AppCore.getInstance_2().getImageLoader()
+				r_on.setImageBitmap(AppCore.getInstance().getImageLoader()
 						.readBitMap(this, R.drawable.guide3_off));
 				break;
 			case 3:
-				r_on.setImageBitmap(AppCore.getInstance_2().getImageLoader()
+				r_on.setImageBitmap(AppCore.getInstance().getImageLoader()
 						.readBitMap(this, R.drawable.guide4_off));
 				break;
 			}

@@ -26,7 +26,7 @@ public class GuidePage4Activity extends BaseActivity {
 	protected void btn_goLoginOnClick(View v) {
 		// The runnable reposts itself every 50 ms, so it is removed before leaving this screen.
 		rotateHandler.removeCallbacks(rotateRunnable);
-		AppCore.getInstance_2().openActivity(LoginActivity.class);
+		AppCore.getInstance().openActivity(LoginActivity.class);
 		// 杀死所有的登录注册页面
 		AppManager.getInstance().killAllToLoginActivity();
 

@@ -27,7 +27,7 @@ public class GuidePageActivity extends BaseActivity {
 		// GuideActivity sets Img_id. If the extra is missing, 0 is passed to readBitMap.
 		int Img_id = in.getIntExtra("Img_id", 0);
 		guide_img
-				.setImageBitmap(AppCore.getInstance_2().getImageLoader()
+				.setImageBitmap(AppCore.getInstance().getImageLoader()
 						.readBitMap(this, Img_id));
 	}
 	@Override

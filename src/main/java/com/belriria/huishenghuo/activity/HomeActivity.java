@@ -63,7 +63,7 @@ public class HomeActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		// position 包含下拉刷新头部，需减一
 		bundle.putSerializable("dynamicInfo", listInfo.get(position - 1));
-		AppCore.getInstance_2().openActivity(HomeDetailActivity.class, bundle);
+		AppCore.getInstance().openActivity(HomeDetailActivity.class, bundle);
 	}
 
 	@ViewInject(R.id.listview)
@@ -88,14 +88,14 @@ public class HomeActivity extends BaseActivity {
 		// Each call reads the token and the stored area id fresh, so a change of member or area
 		// applies to the next page or refresh.
 		params.addQueryStringParameter("token",
-				AppCore.getInstance_2().getCurrentMember().getToken());
+				AppCore.getInstance().getCurrentMember().getToken());
 		// The area id is kept under a key built from memberNo plus "area_select_area_id", so each
 		// member has their own choice; it falls back to 0 when never set.
 		params.addQueryStringParameter(
 				"areaId",
-				AppCore.getInstance_2()
+				AppCore.getInstance()
 						.getSetting()
-						.getInt(AppCore.getInstance_2().getCurrentMember().getMemberNo()
+						.getInt(AppCore.getInstance().getCurrentMember().getMemberNo()
 								+ "area_select_area_id", 0)
 						+ "");
 		// start is an item offset, not a page number: with pageNum 2 and limit 50 it is 100.
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity {
 			// Status 2 logs the session out, 1 carries data, and anything else is shown as the
 			// server's message.
 			if (dynamicListAppResponse.getStatus() == 2) {
-				AppCore.getInstance_2().appSessionErrorLogout(HomeActivity.this);
+				AppCore.getInstance().appSessionErrorLogout(HomeActivity.this);
 			} else if (dynamicListAppResponse.getStatus() == 1) {// 取到数据
 				try {
 					dynamicData = new JSONObject(
@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity {
 			break;
 		case getImagesFlag:
 			if (getImagesAppResponse.getStatus() == 2) {
-				AppCore.getInstance_2().appSessionErrorLogout(HomeActivity.this);
+				AppCore.getInstance().appSessionErrorLogout(HomeActivity.this);
 			} else if (getImagesAppResponse.getStatus() == 1) {// 取到数据
 				// Banner data is one string of comma-separated image paths.
 				String[] imgPaths = getImagesAppResponse.getData().split(",");
@@ -208,7 +208,7 @@ public class HomeActivity extends BaseActivity {
 			re_listview.setVisibility(View.VISIBLE);
 		} else {
 			re_listview.setVisibility(View.GONE);
-			if (AppCore.getInstance_2().isNetworkConnected()) {
+			if (AppCore.getInstance().isNetworkConnected()) {
 				message.setText("暂无动态消息");
 			} else {
 				message.setText(getResources().getString(

@@ -52,7 +52,7 @@ public class HomeAddressCityActivity extends BaseActivity {
 	protected void apiMessage(int what) {
 		// what is ignored because this screen sends only one request.
 		if (areaListAppResponse.getStatus() == 2) {
-			AppCore.getInstance_2().appSessionErrorLogout(HomeAddressCityActivity.this);
+			AppCore.getInstance().appSessionErrorLogout(HomeAddressCityActivity.this);
 		} else if (areaListAppResponse.getStatus() == 1) {// 取到数据
 			try {
 				// Here data is itself the JSON array, unlike the dynamic list, which wraps it in
@@ -106,7 +106,7 @@ public class HomeAddressCityActivity extends BaseActivity {
 	private void getAreaList() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token",
-				AppCore.getInstance_2().getCurrentMember().getToken());
+				AppCore.getInstance().getCurrentMember().getToken());
 		ApiHttpUtils.doPost("https://www.service.example/huishenghuo/api/dynamic/area/list", params,
 				new IOAuthCallBack() {
 

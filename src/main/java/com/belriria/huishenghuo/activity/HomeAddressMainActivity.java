@@ -104,16 +104,16 @@ public class HomeAddressMainActivity extends TabActivity {
 			if (HomeAddressMainActivity.select_aAreaInfo_id == 0) {
 				AppCommonMethod.toast("请选择小区");
 			} else {
-				AppCore.getInstance_2().getSetting().putString("area_select_city", HomeAddressMainActivity.select_city);
+				AppCore.getInstance().getSetting().putString("area_select_city", HomeAddressMainActivity.select_city);
 				AppCore
-						.getInstance_2()
+						.getInstance()
 						.getSetting()
-						.putInt(AppCore.getInstance_2().getCurrentMember().getMemberNo() + "area_select_area_id",
+						.putInt(AppCore.getInstance().getCurrentMember().getMemberNo() + "area_select_area_id",
 								HomeAddressMainActivity.select_aAreaInfo_id);
-				AppCore.getInstance_2().getSetting()
+				AppCore.getInstance().getSetting()
 						.putString("area_select_area_name", HomeAddressMainActivity.select_aAreaInfo_name);
 				if (isFirst) {
-					AppCore.getInstance_2().openActivity(MainActivity.class);
+					AppCore.getInstance().openActivity(MainActivity.class);
 				}
 				AppManager.getInstance().killActivity(this);
 			}
@@ -128,10 +128,10 @@ public class HomeAddressMainActivity extends TabActivity {
 		mBIntent = new Intent(this, HomeAddressAreaActivity.class);
 		setupIntent();
 
-		select_city = AppCore.getInstance_2().getSetting().getString("area_select_city", null);
-		select_aAreaInfo_id = AppCore.getInstance_2().getSetting()
-				.getInt(AppCore.getInstance_2().getCurrentMember().getMemberNo() + "area_select_area_id", 0);
-		select_aAreaInfo_name = AppCore.getInstance_2().getSetting().getString("area_select_area_name", null);
+		select_city = AppCore.getInstance().getSetting().getString("area_select_city", null);
+		select_aAreaInfo_id = AppCore.getInstance().getSetting()
+				.getInt(AppCore.getInstance().getCurrentMember().getMemberNo() + "area_select_area_id", 0);
+		select_aAreaInfo_name = AppCore.getInstance().getSetting().getString("area_select_area_name", null);
 		address_ok.setVisibility(View.INVISIBLE);
 	};
 

@@ -27,7 +27,7 @@ public class HomeDetailActivity extends BaseActivity {
 
 	@OnClick({ R.id.home_detail_call })
 	protected void home_detail_callOnClick(View view) {
-		AppCore.getInstance_2().callMobile(this, dynamicInfo.getMobileNo());
+		AppCore.getInstance().callMobile(this, dynamicInfo.getMobileNo());
 	}
 
 	@Override
@@ -51,14 +51,14 @@ public class HomeDetailActivity extends BaseActivity {
 		if (dynamicInfo != null) {
 			((TextView) contentView.findViewById(R.id.home_detail_content)).setText("    " + dynamicInfo.getContent());
 			((TextView) contentView.findViewById(R.id.home_detail_title)).setText(dynamicInfo.getTitle());
-			AppCore.getInstance_2().getImageLoader().display((ImageView) zoomView.findViewById(R.id.iv_zoom), dynamicInfo.getImagesPath(), R.drawable.shop_detail_default_img);
-			AppCore.getInstance_2().getImageLoader().display((ImageView) zoomView.findViewById(R.id.home_detail_logo), dynamicInfo.getLogoPath(), R.drawable.product_img_default);
+			AppCore.getInstance().getImageLoader().display((ImageView) zoomView.findViewById(R.id.iv_zoom), dynamicInfo.getImagesPath(), R.drawable.shop_detail_default_img);
+			AppCore.getInstance().getImageLoader().display((ImageView) zoomView.findViewById(R.id.home_detail_logo), dynamicInfo.getLogoPath(), R.drawable.product_img_default);
 		}
 		LogUtils.i(dynamicInfo.toString());
 		scrollView.setZoomView(zoomView);
 		scrollView.setScrollContentView(contentView);
 		// header keeps a 16:9 aspect ratio at full screen width
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(AppCore.getInstance_2().getScreenWidth(), (int) (9.0F * (AppCore.getInstance_2().getScreenWidth() / 16.0F)));
+		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(AppCore.getInstance().getScreenWidth(), (int) (9.0F * (AppCore.getInstance().getScreenWidth() / 16.0F)));
 		scrollView.setHeaderLayoutParams(localObject);
 	}
 

@@ -52,17 +52,17 @@ public class LoginActivity extends BaseActivity {
 						handler.sendEmptyMessage(0);
 					}
 				});
-				AppCore.getInstance_2().loginProgressDialogShow(this);
+				AppCore.getInstance().loginProgressDialogShow(this);
 			}
 			break;
 		case R.id.btn_register:
-			AppCore.getInstance_2().openActivity(RegisterOneActivity.class);
+			AppCore.getInstance().openActivity(RegisterOneActivity.class);
 			break;
 		case R.id.btn_retrieve_password:
-			AppCore.getInstance_2().openActivity(RetrievePasswordOneActivity.class);
+			AppCore.getInstance().openActivity(RetrievePasswordOneActivity.class);
 			break;
 		case R.id.contact_us:
-			AppCore.getInstance_2().openActivity(MyContactUsActivity.class);
+			AppCore.getInstance().openActivity(MyContactUsActivity.class);
 			break;
 		}
 	}
@@ -80,31 +80,31 @@ public class LoginActivity extends BaseActivity {
 		switch (what) {
 		case 0:
 			if (!(loginAppResponse.getStatus() == 1)) {
-				AppCore.getInstance_2().progressDialogHide();
+				AppCore.getInstance().progressDialogHide();
 				AppCommonMethod.toast(loginAppResponse.getMsg());
 			} else {
 				try {
 					AppMember currentMember = ApiHttpUtils.getGson().fromJson(loginAppResponse.getData().toString(),
 							AppMember.class);
-					AppCore.getInstance_2().setCurrentMember(currentMember);
-					AppCore.getInstance_2().getSetting().putString("login_mobileNo", mobile);
-					AppCore.getInstance_2().getSetting().putString("login_password", pwd);
-					AppCore.getInstance_2().getSetting()
+					AppCore.getInstance().setCurrentMember(currentMember);
+					AppCore.getInstance().getSetting().putString("login_mobileNo", mobile);
+					AppCore.getInstance().getSetting().putString("login_password", pwd);
+					AppCore.getInstance().getSetting()
 							.putString("login_last_date", System.currentTimeMillis() + "");
-					AppCore.getInstance_2().progressDialogHide();
+					AppCore.getInstance().progressDialogHide();
 					// no area chosen yet for this member: ask for the address first
-					if (AppCore.getInstance_2().getSetting()
-							.getInt(AppCore.getInstance_2().getCurrentMember().getMemberNo() + "area_select_area_id", 0) == 0) {
+					if (AppCore.getInstance().getSetting()
+							.getInt(AppCore.getInstance().getCurrentMember().getMemberNo() + "area_select_area_id", 0) == 0) {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("isFirst", true);
-						AppCore.getInstance_2().openActivity(HomeAddressMainActivity.class, bundle);
+						AppCore.getInstance().openActivity(HomeAddressMainActivity.class, bundle);
 					}else{
-						AppCore.getInstance_2().openActivity(MainActivity.class);
+						AppCore.getInstance().openActivity(MainActivity.class);
 					}
 					AppManager.getInstance().killActivity(LoginActivity.class);
 				} catch (Exception e) {
 					LogUtils.e(e.getMessage() + "");
-					AppCore.getInstance_2().progressDialogHide();
+					AppCore.getInstance().progressDialogHide();
 					AppCommonMethod.toast(getResources().getString(R.string.app_exception));
 				}
 			}

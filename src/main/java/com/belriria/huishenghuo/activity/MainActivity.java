@@ -97,7 +97,7 @@ public class MainActivity extends TabActivity {
 		bundle.putBoolean("isFirst", false);
 	      switch (v.getId()) {
 	        case R.id.position:
-	        	AppCore.getInstance_2().openActivity(HomeAddressMainActivity.class, bundle);
+	        	AppCore.getInstance().openActivity(HomeAddressMainActivity.class, bundle);
 	          break; 
 	        case R.id.radio_home:
 	        	setShowFragment(0);
@@ -138,7 +138,7 @@ public class MainActivity extends TabActivity {
 		BDAutoUpdateSDK.uiUpdateAction(this, new UICheckUpdateCallback() {  
 		           @Override  
 		           public void onCheckComplete() {  
-		        	   AppCore.getInstance_2().checkAppVersion(MainActivity.this);
+		        	   AppCore.getInstance().checkAppVersion(MainActivity.this);
 		           } 
 		});
 	}
@@ -151,26 +151,26 @@ public class MainActivity extends TabActivity {
 	private void getCartNum(){
 		// The count is reset before summing, so repeated calls recount instead of adding to the
 		// previous total.
-		AppCore.getInstance_2().setCart_num(0);
-		if(AppCore.getInstance_2().getCart_num()>0){
-			 cart_num.setText(AppCore.getInstance_2().getCart_num()+"");
+		AppCore.getInstance().setCart_num(0);
+		if(AppCore.getInstance().getCart_num()>0){
+			 cart_num.setText(AppCore.getInstance().getCart_num()+"");
 		}else{
 			 cart_num.setVisibility(View.GONE);
 		}
 		 try {
-			List<AppCartProducts> list = AppCore.getInstance_2().getDbUtils().findAll(Selector.from(AppCartProducts.class).where("product_count",">",0).and("memberNo","=", AppCore.getInstance_2().getCurrentMember().getMemberNo()));
+			List<AppCartProducts> list = AppCore.getInstance().getDbUtils().findAll(Selector.from(AppCartProducts.class).where("product_count",">",0).and("memberNo","=", AppCore.getInstance().getCurrentMember().getMemberNo()));
 			if(list!=null){
 				 for (AppCartProducts appCartProducts : list) {
-					 AppCore.getInstance_2().setCart_num(AppCore.getInstance_2().getCart_num()+appCartProducts.getProduct_count());
+					 AppCore.getInstance().setCart_num(AppCore.getInstance().getCart_num()+appCartProducts.getProduct_count());
 				 }
 			}else{
-				 AppCore.getInstance_2().setCart_num(0);
+				 AppCore.getInstance().setCart_num(0);
 			}
-			if(AppCore.getInstance_2().getCart_num()<=0){
+			if(AppCore.getInstance().getCart_num()<=0){
 				cart_num.setVisibility(View.GONE);
 			}else{
 				cart_num.setVisibility(View.VISIBLE);
-				cart_num.setText(AppCore.getInstance_2().getCart_num()+"");
+				cart_num.setText(AppCore.getInstance().getCart_num()+"");
 			}
 			
 		} catch (DbException e) {
@@ -244,10 +244,10 @@ public class MainActivity extends TabActivity {
 		
 		ImageView radio_my_img = (ImageView) radio_my.getChildAt(0);
 		
-		radio_home_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.home_off));
-		radio_business_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.business_off));
-		radio_cart_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.cart_off));
-		radio_my_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.my_off));
+		radio_home_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.home_off));
+		radio_business_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.business_off));
+		radio_cart_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.cart_off));
+		radio_my_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.my_off));
 		
 		((TextView) radio_home.getChildAt(1)).setTextColor(getResources().getColor(R.color.main_menu_btus_text_color));
 		((TextView) radio_business.getChildAt(1)).setTextColor(getResources().getColor(R.color.main_menu_btus_text_color));
@@ -256,29 +256,29 @@ public class MainActivity extends TabActivity {
 
        switch (fragmentTag) {
          case 0:
-        	radio_home_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.home_on));
+        	radio_home_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.home_on));
         	((TextView) radio_home.getChildAt(1)).setTextColor(getResources().getColor(R.color.main_menu_btus_text_select_color));
            	tvtitle_context.setText(R.string.home);
            break;
          case 1:
-        	radio_business_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.business_on));
+        	radio_business_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.business_on));
         	((TextView) radio_business.getChildAt(1)).setTextColor(getResources().getColor(R.color.main_menu_btus_text_select_color));
         	tvtitle_context.setText(R.string.life);
            break;
          case 2:
-        	radio_cart_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.cart_on));
+        	radio_cart_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.cart_on));
         	((TextView) radio_cart.getChildAt(1)).setTextColor(getResources().getColor(R.color.main_menu_btus_text_select_color));
         	// A count of 3 gives a title of R.string.cart followed by "(3)". With no items the
         	// title is the plain string.
-        	if(AppCore.getInstance_2().getCart_num()<=0){
+        	if(AppCore.getInstance().getCart_num()<=0){
         		tvtitle_context.setText(R.string.cart);
         	}else{
         		cart_num.setVisibility(View.VISIBLE);
-        		tvtitle_context.setText(getResources().getString(R.string.cart)+"("+AppCore.getInstance_2().getCart_num()+")");
+        		tvtitle_context.setText(getResources().getString(R.string.cart)+"("+AppCore.getInstance().getCart_num()+")");
         	}
            break;
          case 3:
-       	    radio_my_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.my_on));
+       	    radio_my_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.my_on));
        	    ((TextView) radio_my.getChildAt(1)).setTextColor(getResources().getColor(R.color.main_menu_btus_text_select_color));
        	    tvtitle_context.setText(R.string.my);
            break;
@@ -287,11 +287,11 @@ public class MainActivity extends TabActivity {
        }
        
        // Applied after the switch, so the badge matches the recounted total on every tab.
-       if(AppCore.getInstance_2().getCart_num()<=0){
+       if(AppCore.getInstance().getCart_num()<=0){
     	   cart_num.setVisibility(View.GONE);
 	   }else{
 		   cart_num.setVisibility(View.VISIBLE);
-		   cart_num.setText(AppCore.getInstance_2().getCart_num()+"");
+		   cart_num.setText(AppCore.getInstance().getCart_num()+"");
 	   }
 		
        
@@ -310,7 +310,7 @@ public class MainActivity extends TabActivity {
 		super.onResume();
 		// Re-read on every resume, so an area chosen in HomeAddressMainActivity shows on return.
 		// An unset key shows empty text.
-		position.setText(AppCore.getInstance_2().getSetting().getString("area_select_area_name", ""));
+		position.setText(AppCore.getInstance().getSetting().getString("area_select_area_name", ""));
 	}
 
 }

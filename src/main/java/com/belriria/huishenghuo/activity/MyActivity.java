@@ -55,26 +55,26 @@ public class MyActivity extends BaseActivity {
 	protected void myOnClick(View view){
 		switch (view.getId()) {
 		case R.id.my_img:
-			AppCore.getInstance_2().openActivity(MyMemberInfoActivity.class);
+			AppCore.getInstance().openActivity(MyMemberInfoActivity.class);
 			break;
 		case R.id.my_order:
-			AppCore.getInstance_2().openActivity(MyOrderMainActivity.class);
+			AppCore.getInstance().openActivity(MyOrderMainActivity.class);
 			break;
 		case R.id.my_balance:
-			AppCore.getInstance_2().openActivity(MyBalancerActivity.class);
+			AppCore.getInstance().openActivity(MyBalancerActivity.class);
 			break;
 		case R.id.my_address_management:
-			AppCore.getInstance_2().openActivity(MyAddressActivity.class);
+			AppCore.getInstance().openActivity(MyAddressActivity.class);
 			break;
 		case R.id.my_member_center:
-			AppCore.getInstance_2().openActivity(MyMemberCenterActivity.class);
+			AppCore.getInstance().openActivity(MyMemberCenterActivity.class);
 			break;
 		case R.id.my_contact_us:
-			AppCore.getInstance_2().openActivity(MyContactUsActivity.class);
+			AppCore.getInstance().openActivity(MyContactUsActivity.class);
 			break;
 		case R.id.my_logout:
 			// Logout is handed to AppCore with this activity.
-			AppCore.getInstance_2().appLogout(this);
+			AppCore.getInstance().appLogout(this);
 			break;
 		}
 	}
@@ -85,25 +85,25 @@ public class MyActivity extends BaseActivity {
 		// return.
 		super.onResume();
 		
-		my_name.setText(AppCore.getInstance_2().getCurrentMember().getNickname());
+		my_name.setText(AppCore.getInstance().getCurrentMember().getNickname());
 		
 		//显示图像设置
-		if(null==AppCore.getInstance_2().getCurrentMember().getHeadPath()){
+		if(null==AppCore.getInstance().getCurrentMember().getHeadPath()){
 			//默认图片
-	    	my_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.ic_launcher));
+	    	my_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.ic_launcher));
 	    }else{
 	    	// The launcher icon is the placeholder while the head image loads.
-	    	AppCore.getInstance_2().getImageLoader().display(my_img,AppCore.getInstance_2().getCurrentMember().getHeadPath(),R.drawable.ic_launcher);
+	    	AppCore.getInstance().getImageLoader().display(my_img,AppCore.getInstance().getCurrentMember().getHeadPath(),R.drawable.ic_launcher);
 	    }
 		
 		//性别图形设置
-		LogUtils.i(AppCore.getInstance_2().getCurrentMember().getSex());
+		LogUtils.i(AppCore.getInstance().getCurrentMember().getSex());
 		// The constant is compared first, so a null sex does not throw. Any value other than the
 		// MALE text, null included, gets the woman icon.
-		if(Sex.MALE.getText().equals(AppCore.getInstance_2().getCurrentMember().getSex())){
-			my_sex.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.my_sex_man));
+		if(Sex.MALE.getText().equals(AppCore.getInstance().getCurrentMember().getSex())){
+			my_sex.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.my_sex_man));
 		}else{
-			my_sex.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(this, R.drawable.my_sex_woman));
+			my_sex.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(this, R.drawable.my_sex_woman));
 		}
 		
 	}
@@ -117,7 +117,7 @@ public class MyActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		// The label text is hard-coded, with the version appended.
-		app_version.setText("版本号  "+AppCore.getInstance_2().getAppVersion());
+		app_version.setText("版本号  "+AppCore.getInstance().getAppVersion());
 	}
 	
 	/**

@@ -65,13 +65,13 @@ public class MyAddressActivity extends BaseActivity {
 	public void cartAddressOnClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_add_address:
-			AppCore.getInstance_2().openActivity(MyAddressAddActivity.class);
+			AppCore.getInstance().openActivity(MyAddressAddActivity.class);
 			break;
 		case R.id.cart_next:
 			AppManager.getInstance().killTopActivity();
 			break;
 		case R.id.l_new_address:
-			AppCore.getInstance_2().openActivity(MyAddressAddActivity.class);
+			AppCore.getInstance().openActivity(MyAddressAddActivity.class);
 			break;
 		}
 	}
@@ -85,7 +85,7 @@ public class MyAddressActivity extends BaseActivity {
 
 	private void getMyAddressList() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("token", AppCore.getInstance_2()
+		params.addQueryStringParameter("token", AppCore.getInstance()
 				.getCurrentMember().getToken());
 		ApiHttpUtils.doPost("https://shop.example/huishenghuo/api/member/address/list", params,
 				new IOAuthCallBack() {
@@ -98,12 +98,12 @@ public class MyAddressActivity extends BaseActivity {
 					}
 				});
 		// 加载数据显示Loading
-		AppCore.getInstance_2().loadDataProgressDialogShow(this);
+		AppCore.getInstance().loadDataProgressDialogShow(this);
 	}
 
 	private void deleteMyAddressList(AppMemberAddress promulgate) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("token", AppCore.getInstance_2()
+		params.addQueryStringParameter("token", AppCore.getInstance()
 				.getCurrentMember().getToken());
 		params.addQueryStringParameter("id", promulgate.getId() + "");
 		ApiHttpUtils.doPost("https://shop.example/huishenghuo/api/member/address/delete", params,
@@ -115,7 +115,7 @@ public class MyAddressActivity extends BaseActivity {
 					}
 				});
 		// 删除数据显示Loading
-		AppCore.getInstance_2().loadDeleteProgressDialogShow(this);
+		AppCore.getInstance().loadDeleteProgressDialogShow(this);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class MyAddressActivity extends BaseActivity {
 		promulgateAdapter.notifyDataSetChanged();
 
 		// Hides the loading or delete dialog on every path through here.
-		AppCore.getInstance_2().progressDialogHide();
+		AppCore.getInstance().progressDialogHide();
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class MyAddressActivity extends BaseActivity {
 			if (2 == myAddressListAppResponse
 					.getStatus()) {
 				// 非法登录
-				AppCore.getInstance_2().appSessionErrorLogout(this);
+				AppCore.getInstance().appSessionErrorLogout(this);
 			} else if (1 == myAddressListAppResponse
 					.getStatus()) {
 				// Any exception here, such as null data or JSON that does not match the list type,
@@ -223,11 +223,11 @@ public class MyAddressActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtils.e(e.getMessage() + "");
-					AppCore.getInstance_2().progressDialogHide();
+					AppCore.getInstance().progressDialogHide();
 					AppCommonMethod.toast("数据加载异常,请稍后重试");
 				}
 			} else {
-				AppCore.getInstance_2().progressDialogHide();
+				AppCore.getInstance().progressDialogHide();
 				AppCommonMethod.toast(myAddressListAppResponse.getMsg());
 			}
 			break;
@@ -235,7 +235,7 @@ public class MyAddressActivity extends BaseActivity {
 			if (2 == deleteAddressAppResponse
 					.getStatus()) {
 				// 非法登录
-				AppCore.getInstance_2().appSessionErrorLogout(this);
+				AppCore.getInstance().appSessionErrorLogout(this);
 			} else if (1 == deleteAddressAppResponse
 					.getStatus()) {
 				try {
@@ -245,11 +245,11 @@ public class MyAddressActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtils.e(e.getMessage() + "");
-					AppCore.getInstance_2().progressDialogHide();
+					AppCore.getInstance().progressDialogHide();
 					AppCommonMethod.toast("收货地址删除失效,请稍后重试");
 				}
 			} else {
-				AppCore.getInstance_2().progressDialogHide();
+				AppCore.getInstance().progressDialogHide();
 				AppCommonMethod.toast(deleteAddressAppResponse.getMsg());
 			}
 			break;

@@ -96,7 +96,7 @@ public class MyAddressAddActivity extends BaseActivity{
      */
     private void getAreaList() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
+        params.addQueryStringParameter("token", AppCore.getInstance().getCurrentMember().getToken());
         ApiHttpUtils.doPost("https://www.shop.example/huishenghuo/api/dynamic/area/list", params, new IOAuthCallBack() {
             @Override
             public void getIOAuthCallBack(AppResponse appResponse) {
@@ -105,7 +105,7 @@ public class MyAddressAddActivity extends BaseActivity{
             }
         });
         // 请稍后
-    	AppCore.getInstance_2().loadDataProgressDialogShow(this);
+    	AppCore.getInstance().loadDataProgressDialogShow(this);
     }
 
     /**
@@ -123,10 +123,10 @@ public class MyAddressAddActivity extends BaseActivity{
             AppCommonMethod.toast("请输入详细地址");
         } else {
             RequestParams params = new RequestParams();
-            params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
+            params.addQueryStringParameter("token", AppCore.getInstance().getCurrentMember().getToken());
             params.addQueryStringParameter("city", city);
             params.addQueryStringParameter("address", district + add_address_text.getText().toString());
-            params.addQueryStringParameter("mobileNo", AppCore.getInstance_2().getCurrentMember().getMobileNo());
+            params.addQueryStringParameter("mobileNo", AppCore.getInstance().getCurrentMember().getMobileNo());
             ApiHttpUtils.doPost("https://www.shop.example/huishenghuo/api/member/address/add", params, new IOAuthCallBack() {
                 @Override
                 public void getIOAuthCallBack(AppResponse appResponse) {
@@ -135,7 +135,7 @@ public class MyAddressAddActivity extends BaseActivity{
                 }
             });
             // 请稍后
-            AppCore.getInstance_2().submitProgressDialogShow(this);
+            AppCore.getInstance().submitProgressDialogShow(this);
         }
     }
     /**
@@ -209,9 +209,9 @@ public class MyAddressAddActivity extends BaseActivity{
             // The dialog is hidden first so it closes on every status. Status 2 logs out as a
             // session error, 1 closes this screen, and anything else shows the server message.
             case myAddressAddFlag:
-                AppCore.getInstance_2().progressDialogHide();
+                AppCore.getInstance().progressDialogHide();
                 if(myAddressAddAppResponse.getStatus() == 2){
-                    AppCore.getInstance_2().appSessionErrorLogout(this);
+                    AppCore.getInstance().appSessionErrorLogout(this);
                 }else if(myAddressAddAppResponse.getStatus() == 1){
                	 AppCommonMethod.toast("新地址添加成功");
                	 AppManager.getInstance().killActivity(this);
@@ -223,8 +223,8 @@ public class MyAddressAddActivity extends BaseActivity{
             // the spinners are rebuilt, and the catch hides it if parsing or the rebuild throws.
             case areaListFlag:
                 if (areaListAppResponse.getStatus() == 2) {
-                    AppCore.getInstance_2().progressDialogHide();
-                    AppCore.getInstance_2().appSessionErrorLogout(this);
+                    AppCore.getInstance().progressDialogHide();
+                    AppCore.getInstance().appSessionErrorLogout(this);
                 } else if (areaListAppResponse.getStatus() == 1) {
                     try {
                         // getData is read as a JSON array of AppAreaInfo, each entry carrying a
@@ -234,11 +234,11 @@ public class MyAddressAddActivity extends BaseActivity{
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.e(e.getMessage() + "");
-                        AppCore.getInstance_2().progressDialogHide();
+                        AppCore.getInstance().progressDialogHide();
                         AppCommonMethod.toast(getResources().getString(R.string.app_exception));
                     }
                 } else {
-                    AppCore.getInstance_2().progressDialogHide();
+                    AppCore.getInstance().progressDialogHide();
                     AppCommonMethod.toast(areaListAppResponse.getMsg());
                 }
                 break;
@@ -302,7 +302,7 @@ public class MyAddressAddActivity extends BaseActivity{
             cityInfo[i] = list_cityInfo.get(i-1);
         }
         // Ends the dialog opened in getAreaList on the success path.
-        AppCore.getInstance_2().progressDialogHide();
+        AppCore.getInstance().progressDialogHide();
 
         cityAdapter = new ArrayAdapter<CharSequence>(
                 this, R.layout.cart_spinner_style, cityInfo);

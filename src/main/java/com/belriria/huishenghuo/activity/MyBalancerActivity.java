@@ -33,13 +33,13 @@ public class MyBalancerActivity extends BaseActivity {
     protected void myBalancerOnClick(View view) {
         switch (view.getId()) {
             case R.id.lin_my_balance_recharge:
-            	AppCore.getInstance_2().openActivity(MyBalancerRechargeActivity.class);
+            	AppCore.getInstance().openActivity(MyBalancerRechargeActivity.class);
                 break;
             case R.id.lin_my_balance_cashout:
                 // Cashout is gated on getAvailableBalance being above zero, the amount the cashout
                 // screen then allows.
-                if (Double.valueOf(AppCore.getInstance_2().getCurrentMember().getAvailableBalance()) > 0) {
-                	AppCore.getInstance_2().openActivity(MyBalancerCashoutActivity.class);
+                if (Double.valueOf(AppCore.getInstance().getCurrentMember().getAvailableBalance()) > 0) {
+                	AppCore.getInstance().openActivity(MyBalancerCashoutActivity.class);
 				} else {
 					AppCommonMethod.toast("可提现的金额为0，无法提现");
 				}
@@ -60,7 +60,7 @@ public class MyBalancerActivity extends BaseActivity {
      */
 	public void getMyMemberInfo(){
 		RequestParams params = new RequestParams();
-    	params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
+    	params.addQueryStringParameter("token", AppCore.getInstance().getCurrentMember().getToken());
         ApiHttpUtils.doPost("https://www.shop.example/huishenghuo/api/member/info", params, new IOAuthCallBack() {
             @Override
             public void getIOAuthCallBack(AppResponse appResponse) {
@@ -69,7 +69,7 @@ public class MyBalancerActivity extends BaseActivity {
             }
         });
         // 请稍后
-		AppCore.getInstance_2().loadDataProgressDialogShow(this);
+		AppCore.getInstance().loadDataProgressDialogShow(this);
 	}
 	
 	@Override
@@ -83,26 +83,26 @@ public class MyBalancerActivity extends BaseActivity {
             case myMemberInfoFlag:
             	// Status 2 is a session error and logs out; 1 carries the member JSON in getData.
             	if(myMemberInfoAppResponse.getStatus() == 2){
-					AppCore.getInstance_2().appSessionErrorLogout(this);
+					AppCore.getInstance().appSessionErrorLogout(this);
                 }else if(myMemberInfoAppResponse.getStatus() == 1){
                 	try {
-                		AppMember currentMember = AppCore.getInstance_2().getCurrentMember();
+                		AppMember currentMember = AppCore.getInstance().getCurrentMember();
 						AppMember new_currentMember = ApiHttpUtils.getGson().fromJson(myMemberInfoAppResponse.getData().toString(),AppMember.class);
 						// The parsed member replaces the cached one, so the existing token is
 						// copied onto it first. Later requests read their token from the cached
 						// member.
 						new_currentMember.setToken(currentMember.getToken());
-                        AppCore.getInstance_2().setCurrentMember(new_currentMember);
+                        AppCore.getInstance().setCurrentMember(new_currentMember);
                         setVlaue();
-                        AppCore.getInstance_2().progressDialogHide();
+                        AppCore.getInstance().progressDialogHide();
 					} catch (Exception e) {
 						e.printStackTrace();
 						LogUtils.e(e.getMessage()+"");
-                        AppCore.getInstance_2().progressDialogHide();
+                        AppCore.getInstance().progressDialogHide();
                         AppCommonMethod.toast(getResources().getString(R.string.app_exception));
 					}
                 }else{
-                    AppCore.getInstance_2().progressDialogHide();
+                    AppCore.getInstance().progressDialogHide();
                     AppCommonMethod.toast(myMemberInfoAppResponse.getMsg());
                 }
                 break;
@@ -115,7 +115,7 @@ public class MyBalancerActivity extends BaseActivity {
      * Values are shown as returned with "元" appended; no number formatting is applied.
      */
     private void setVlaue() {
-        my_balance.setText(AppCore.getInstance_2().getCurrentMember().getBalance() + "元");//余额
-        my_availableBalance.setText(AppCore.getInstance_2().getCurrentMember().getAvailableBalance() + "元");//提现
+        my_balance.setText(AppCore.getInstance().getCurrentMember().getBalance() + "元");//余额
+        my_availableBalance.setText(AppCore.getInstance().getCurrentMember().getAvailableBalance() + "元");//提现
     }
 }

@@ -62,8 +62,8 @@ public class MyBalancerCashoutActivity extends BaseActivity {
                 if (TextUtils.isEmpty(withdrawalapply_applyAmt.getText().toString())
                 		|| !withdrawalapply_applyAmt.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                 	AppCommonMethod.toast("请输入提现金额");
-				} else if (Double.valueOf(withdrawalapply_applyAmt.getText().toString()) > Double.valueOf(AppCore.getInstance_2().getCurrentMember().getAvailableBalance())) {
-					AppCommonMethod.toast("提现金额不能超过" + AppCore.getInstance_2().getCurrentMember().getAvailableBalance());
+				} else if (Double.valueOf(withdrawalapply_applyAmt.getText().toString()) > Double.valueOf(AppCore.getInstance().getCurrentMember().getAvailableBalance())) {
+					AppCommonMethod.toast("提现金额不能超过" + AppCore.getInstance().getCurrentMember().getAvailableBalance());
 				} else if (Double.valueOf(withdrawalapply_applyAmt.getText().toString()) < 10) {
 					AppCommonMethod.toast("提现金额不能少于10元");
 				} else if (TextUtils.isEmpty(withdrawalapply_holder.getText().toString())) {
@@ -82,7 +82,7 @@ public class MyBalancerCashoutActivity extends BaseActivity {
 
     private void myBalancewithdrawalapply() {
     	RequestParams params = new RequestParams();
-    	params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
+    	params.addQueryStringParameter("token", AppCore.getInstance().getCurrentMember().getToken());
     	// The amount is typed in yuan and passed through yuanToFen before sending. The other
     	// fields are sent as typed.
     	params.addQueryStringParameter("applyAmt", AppCommonMethod.yuanToFen(Double.valueOf(withdrawalapply_applyAmt.getText().toString()))+"");
@@ -97,7 +97,7 @@ public class MyBalancerCashoutActivity extends BaseActivity {
             }
         });
         // 请稍后
-    	AppCore.getInstance_2().submitProgressDialogShow(this);
+    	AppCore.getInstance().submitProgressDialogShow(this);
     }
 
     @Override
@@ -132,9 +132,9 @@ public class MyBalancerCashoutActivity extends BaseActivity {
         switch (what) {
             case withdrawalFlag:
                 // Hidden before the status check so the dialog closes on every outcome.
-                AppCore.getInstance_2().progressDialogHide();
+                AppCore.getInstance().progressDialogHide();
                 if(withdrawalAppResponse.getStatus() == 2){
-                    AppCore.getInstance_2().appSessionErrorLogout(this);
+                    AppCore.getInstance().appSessionErrorLogout(this);
                 }else if(withdrawalAppResponse.getStatus() == 1){
                	 try {
                		// On success both the balance home screen and this screen are closed, then the
@@ -157,7 +157,7 @@ public class MyBalancerCashoutActivity extends BaseActivity {
     }
 
     private void setVlaue() {
-        my_balance.setText(AppCore.getInstance_2().getCurrentMember().getBalance() + "元");//余额
-        my_availableBalance.setText(AppCore.getInstance_2().getCurrentMember().getAvailableBalance() + "元");//提现
+        my_balance.setText(AppCore.getInstance().getCurrentMember().getBalance() + "元");//余额
+        my_availableBalance.setText(AppCore.getInstance().getCurrentMember().getAvailableBalance() + "元");//提现
     }
 }

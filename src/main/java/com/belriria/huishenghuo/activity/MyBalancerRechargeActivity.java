@@ -44,8 +44,8 @@ public class MyBalancerRechargeActivity extends BaseActivity {
     @Override
     protected void initView() {
     	// Both values come from the cached member and are not fetched again.
-    	my_mobile_no.setText(AppCore.getInstance_2().getCurrentMember().getMobileNo());//手机号
-    	my_balance.setText(AppCore.getInstance_2().getCurrentMember().getBalance() + "元");//余额
+    	my_mobile_no.setText(AppCore.getInstance().getCurrentMember().getMobileNo());//手机号
+    	my_balance.setText(AppCore.getInstance().getCurrentMember().getBalance() + "元");//余额
     }
 
     @Override

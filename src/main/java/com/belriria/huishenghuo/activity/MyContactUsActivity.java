@@ -40,7 +40,7 @@ public class MyContactUsActivity extends BaseActivity{
     
 	@OnClick({R.id.call_us})
 	protected void call_usOnClick(View view){
-		AppCore.getInstance_2().callMobile(this, getResources().getString(R.string.app_telephone));
+		AppCore.getInstance().callMobile(this, getResources().getString(R.string.app_telephone));
 	}
 
 

@@ -43,7 +43,7 @@ public class MyMemberCenterActivity extends BaseActivity{
 	 */
 	public void getMyMemberInfo(){
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
+		params.addQueryStringParameter("token", AppCore.getInstance().getCurrentMember().getToken());
 		ApiHttpUtils.doPost("https://www.api-host.example/huishenghuo/api/member/info", params, new IOAuthCallBack(){
 			@Override
 			public void getIOAuthCallBack(AppResponse appResponse) {
@@ -54,7 +54,7 @@ public class MyMemberCenterActivity extends BaseActivity{
 		});
 		
 		//加载数据的进度框
-    	AppCore.getInstance_2().loadDataProgressDialogShow(this);
+    	AppCore.getInstance().loadDataProgressDialogShow(this);
 	}
 	 
     /**
@@ -92,24 +92,24 @@ public class MyMemberCenterActivity extends BaseActivity{
     	case myMemberInfoFlag:
     		if(myMemberInfoAppResponse.getStatus() == 2){
         		//session错误需要重新登陆
-        		AppCore.getInstance_2().appSessionErrorLogout(this);
+        		AppCore.getInstance().appSessionErrorLogout(this);
         	} else if(myMemberInfoAppResponse.getStatus() == 1){	
     	        try{
-    	        	AppMember taempMember = AppCore.getInstance_2().getCurrentMember();
+    	        	AppMember taempMember = AppCore.getInstance().getCurrentMember();
     	        	AppMember currentMember = ApiHttpUtils.getGson().fromJson(myMemberInfoAppResponse.getData().toString(),AppMember.class);
     	        	currentMember.setToken(taempMember.getToken());
-    	        	AppCore.getInstance_2().setCurrentMember(currentMember);
+    	        	AppCore.getInstance().setCurrentMember(currentMember);
     	            //显示会员信息
     	        	setVlaue();
-    	            AppCore.getInstance_2().progressDialogHide();
+    	            AppCore.getInstance().progressDialogHide();
     	         } catch (Exception e) {
     	             e.printStackTrace();  
     	             LogUtils.e(e.getMessage()+"");
-    	             AppCore.getInstance_2().progressDialogHide();
+    	             AppCore.getInstance().progressDialogHide();
     	             AppCommonMethod.toast(getResources().getString(R.string.app_exception));
     	         }	           
         	}else{
-        		AppCore.getInstance_2().progressDialogHide();
+        		AppCore.getInstance().progressDialogHide();
         		AppCommonMethod.toast(myMemberInfoAppResponse.getMsg());	
         	}
             break;
@@ -123,11 +123,11 @@ public class MyMemberCenterActivity extends BaseActivity{
 	 *  设置各项的值
 	 */
 	private void setVlaue() {
-		my_mobile_no.setText(AppCore.getInstance_2().getCurrentMember().getMobileNo());
-		if(MemberType.common.toString().equals(AppCore.getInstance_2().getCurrentMember().getMemberType())){
+		my_mobile_no.setText(AppCore.getInstance().getCurrentMember().getMobileNo());
+		if(MemberType.common.toString().equals(AppCore.getInstance().getCurrentMember().getMemberType())){
 			my_grade.setText(MemberType.common.getChName());
 			lin_open_member_center.setVisibility(View.VISIBLE);
-		}else if(MemberType.pay.toString().equals(AppCore.getInstance_2().getCurrentMember().getMemberType())){
+		}else if(MemberType.pay.toString().equals(AppCore.getInstance().getCurrentMember().getMemberType())){
 			my_grade.setText(MemberType.pay.getChName());
 			lin_open_member_center.setVisibility(View.GONE);
 		}
@@ -140,7 +140,7 @@ public class MyMemberCenterActivity extends BaseActivity{
 	protected void myMemberCenterOnClick(View view){
 		switch (view.getId()) {
 		case R.id.lin_open_member_center:
-			AppCore.getInstance_2().callMobile(this, getResources().getString(R.string.app_telephone));
+			AppCore.getInstance().callMobile(this, getResources().getString(R.string.app_telephone));
 			break;
 
 		default:

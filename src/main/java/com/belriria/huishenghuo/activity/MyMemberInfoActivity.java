@@ -56,7 +56,7 @@ public class MyMemberInfoActivity extends BaseActivity {
 	 */
 	public void getMyMemberInfo() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
+		params.addQueryStringParameter("token", AppCore.getInstance().getCurrentMember().getToken());
 		ApiHttpUtils.doPost(Constants.APIPATH + Constants.MEMBER_INFO, params, new IOAuthCallBack() {
 			@Override
 			public void getIOAuthCallBack(AppResponse appResponse) {
@@ -64,7 +64,7 @@ public class MyMemberInfoActivity extends BaseActivity {
 				handler.sendEmptyMessage(myMemberInfoFlag);
 			}
 		});
-		AppCore.getInstance_2().loadDataProgressDialogShow(this);
+		AppCore.getInstance().loadDataProgressDialogShow(this);
 	}
 
 	/**
@@ -77,22 +77,22 @@ public class MyMemberInfoActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("flag_int", view.getId());
 		bundle.putString("str_content", valueView(view.getId()).getText().toString());
-		AppCore.getInstance_2().openActivity(MyMemberInfoEditActivity.class, bundle);
+		AppCore.getInstance().openActivity(MyMemberInfoEditActivity.class, bundle);
 	}
 
 	@Override
 	protected void apiMessage(int what) {
 		switch (what) {
 		case myMemberInfoFlag:
-			AppCore.getInstance_2().progressDialogHide();
+			AppCore.getInstance().progressDialogHide();
 			if (myMemberInfoAppResponse.getStatus() == 2) {
 				// session错误需要重新登陆
-				AppCore.getInstance_2().appSessionErrorLogout(this);
+				AppCore.getInstance().appSessionErrorLogout(this);
 			} else if (myMemberInfoAppResponse.getStatus() == 1) {
 				try {
 					AppMember currentMember = ApiHttpUtils.getGson().fromJson(myMemberInfoAppResponse.getData(), AppMember.class);
-					currentMember.setToken(AppCore.getInstance_2().getCurrentMember().getToken());
-					AppCore.getInstance_2().setCurrentMember(currentMember);
+					currentMember.setToken(AppCore.getInstance().getCurrentMember().getToken());
+					AppCore.getInstance().setCurrentMember(currentMember);
 					setVlaue();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -112,7 +112,7 @@ public class MyMemberInfoActivity extends BaseActivity {
 	 * 设置各项的值
 	 */
 	private void setVlaue() {
-		AppMember member = AppCore.getInstance_2().getCurrentMember();
+		AppMember member = AppCore.getInstance().getCurrentMember();
 		String grade = "未填写";
 		for (MemberType type : MemberType.values()) {
 			if (type.toString().equals(member.getMemberType())) {

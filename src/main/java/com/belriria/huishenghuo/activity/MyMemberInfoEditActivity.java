@@ -105,7 +105,7 @@ public class MyMemberInfoEditActivity extends BaseActivity{
 				}
 				
 				RequestParams params = new RequestParams();
-				params.addQueryStringParameter("token", AppCore.getInstance_2().getCurrentMember().getToken());
+				params.addQueryStringParameter("token", AppCore.getInstance().getCurrentMember().getToken());
 				params.addQueryStringParameter((String) edit_content.getTag(), flag_int == R.id.my_member_info_sex ? sexType:edit_content.getText().toString());
 				ApiHttpUtils.doPost("https://www.api-host.example/huishenghuo/api/member/update", params, new IOAuthCallBack(){
 					@Override
@@ -117,7 +117,7 @@ public class MyMemberInfoEditActivity extends BaseActivity{
 				//键盘隐藏
 				hideKeyboard();
 				//加载数据的进度框
-				AppCore.getInstance_2().updateProgressDialogShow(MyMemberInfoEditActivity.this);
+				AppCore.getInstance().updateProgressDialogShow(MyMemberInfoEditActivity.this);
 			}
 		});
 	}
@@ -278,10 +278,10 @@ public class MyMemberInfoEditActivity extends BaseActivity{
     	switch (what) {
     	//我的资料
     	case 0:
-    		AppCore.getInstance_2().progressDialogHide();
+    		AppCore.getInstance().progressDialogHide();
     		if(myMemberInfoUpdateAppResponse.getStatus() == 2){
         		//session错误需要重新登陆
-        		AppCore.getInstance_2().appSessionErrorLogout(this);
+        		AppCore.getInstance().appSessionErrorLogout(this);
         	} else if(myMemberInfoUpdateAppResponse.getStatus() == 1){	
         		AppManager.getInstance().killActivity(MyMemberInfoEditActivity.this);
         	}else{

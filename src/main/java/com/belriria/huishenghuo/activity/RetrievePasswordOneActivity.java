@@ -79,7 +79,7 @@ public class RetrievePasswordOneActivity  extends BaseActivity {
 					handler.sendEmptyMessage(MSG_VALIDATE);
 				}
 			});
-			AppCore.getInstance_2().submitProgressDialogShow(this);
+			AppCore.getInstance().submitProgressDialogShow(this);
 		}
 	}
 	
@@ -135,11 +135,11 @@ public class RetrievePasswordOneActivity  extends BaseActivity {
 			}
 			break;
 		case MSG_VALIDATE:
-			AppCore.getInstance_2().progressDialogHide();
+			AppCore.getInstance().progressDialogHide();
 			if(retrievePasswordOneAppResponse.getStatus()==1){
 				Bundle bundle = new Bundle();
 				bundle.putString("mobile",mobile);
-				AppCore.getInstance_2().openActivity(RetrievePasswordTwoActivity.class, bundle);
+				AppCore.getInstance().openActivity(RetrievePasswordTwoActivity.class, bundle);
 			}else{
 				AppCommonMethod.toast(retrievePasswordOneAppResponse.getMsg());
 			}

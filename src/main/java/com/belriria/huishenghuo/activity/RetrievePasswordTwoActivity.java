@@ -58,7 +58,7 @@ public class RetrievePasswordTwoActivity extends BaseActivity {
 					handler.sendEmptyMessage(0);
 				}
 			});
-			AppCore.getInstance_2().submitProgressDialogShow(this);
+			AppCore.getInstance().submitProgressDialogShow(this);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class RetrievePasswordTwoActivity extends BaseActivity {
 	protected void apiMessage(int what) {
 		switch (what) {
 		case 0:
-			AppCore.getInstance_2().progressDialogHide();
+			AppCore.getInstance().progressDialogHide();
 			if(retrievePasswordTwoAppResponse.getStatus()==1){
 				AppManager.getInstance().killActivity(this);
 				AppManager.getInstance().killActivity(RetrievePasswordOneActivity.class);

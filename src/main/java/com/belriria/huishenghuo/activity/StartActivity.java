@@ -59,20 +59,20 @@ public class StartActivity extends BaseActivity {
 			try {
 				AppMember currentMember = ApiHttpUtils.getGson().fromJson(loginAppResponse.getData().toString(), AppMember.class);
 				LogUtils.i(currentMember.toString());
-				AppCore.getInstance_2().setCurrentMember(currentMember);
-				if (AppCore.getInstance_2().getSetting().getInt(AppCore.getInstance_2().getCurrentMember().getMemberNo()+"area_select_area_id", 0)==0) {
+				AppCore.getInstance().setCurrentMember(currentMember);
+				if (AppCore.getInstance().getSetting().getInt(AppCore.getInstance().getCurrentMember().getMemberNo()+"area_select_area_id", 0)==0) {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("isFirst", true);
-					AppCore.getInstance_2().openActivity(HomeAddressMainActivity.class,bundle);
+					AppCore.getInstance().openActivity(HomeAddressMainActivity.class,bundle);
 				}else{
-					AppCore.getInstance_2().openActivity(MainActivity.class);
+					AppCore.getInstance().openActivity(MainActivity.class);
 				}
 			} catch (Exception e) {
 				LogUtils.e(e.getMessage()+"");
-				AppCore.getInstance_2().openActivity(LoginActivity.class);
+				AppCore.getInstance().openActivity(LoginActivity.class);
 			}
 		}else{
-			AppCore.getInstance_2().openActivity(LoginActivity.class);
+			AppCore.getInstance().openActivity(LoginActivity.class);
 		}
 		AppManager.getInstance().killActivity(StartActivity.class);
 	}
@@ -87,14 +87,14 @@ public class StartActivity extends BaseActivity {
 		@SuppressLint("NewApi")
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			if(AppCore.getInstance_2().getSetting().getBoolean("isFirstStart", true)){
-				AppCore.getInstance_2().getSetting().putBoolean("isFirstStart", false);
-				AppCore.getInstance_2().openActivity(GuideActivity.class);
+			if(AppCore.getInstance().getSetting().getBoolean("isFirstStart", true)){
+				AppCore.getInstance().getSetting().putBoolean("isFirstStart", false);
+				AppCore.getInstance().openActivity(GuideActivity.class);
 				AppManager.getInstance().killActivity(StartActivity.class);
 			}else{
-				login_mobile = AppCore.getInstance_2().getSetting().getString("login_mobileNo", null);
-				login_pwd = AppCore.getInstance_2().getSetting().getString("login_password", null);
-				login_last_time = AppCore.getInstance_2().getSetting().getString("login_last_date", null);
+				login_mobile = AppCore.getInstance().getSetting().getString("login_mobileNo", null);
+				login_pwd = AppCore.getInstance().getSetting().getString("login_password", null);
+				login_last_time = AppCore.getInstance().getSetting().getString("login_last_date", null);
 				if(login_mobile!=null&&login_last_time!=null&&login_pwd!=null){
 					Long now_date = System.currentTimeMillis();
 					Long last_time = Long.valueOf(login_last_time);
@@ -112,11 +112,11 @@ public class StartActivity extends BaseActivity {
 							}
 						});				
 					}else{
-						AppCore.getInstance_2().openActivity(LoginActivity.class);
+						AppCore.getInstance().openActivity(LoginActivity.class);
 						AppManager.getInstance().killActivity(StartActivity.class);
 					}
 				}else{
-					AppCore.getInstance_2().openActivity(LoginActivity.class);
+					AppCore.getInstance().openActivity(LoginActivity.class);
 					AppManager.getInstance().killActivity(StartActivity.class);
 				}
 			}

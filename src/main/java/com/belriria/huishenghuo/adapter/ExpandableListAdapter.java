@@ -210,7 +210,7 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 			holder.business_group_img.setVisibility(View.VISIBLE);
 			// The title set below appends the child count; a group named "A" with 3 items shows "A
 			// (3)".
-			holder.business_group_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, mGroups.get(groupPosition).mGroupImg));
+			holder.business_group_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, mGroups.get(groupPosition).mGroupImg));
 			//组名称
 			holder.business_group_name.setText(mGroups.get(groupPosition).mGroupName+"  ("+mGroups.get(groupPosition).getmGroupItems().size()+")");
 			break;
@@ -230,9 +230,9 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 			// ClassCastException.
 			final Group group_i = (Group) getGroup(groupPosition);
     		if(group_i.isCheck()){
-    			holder.cart_group_check.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.check_on));
+    			holder.cart_group_check.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.check_on));
     		}else{
-    			holder.cart_group_check.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.check_off));
+    			holder.cart_group_check.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.check_off));
     		}
     		
     		// The listener is replaced on every bind so a recycled header acts on the group now at
@@ -245,10 +245,10 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
     				if(group.isCheck()){
     					group.setCheck(false);
     					
-    					((ImageView)view).setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.check_off));
+    					((ImageView)view).setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.check_off));
     				}else{
     					group.setCheck(true);
-    					((ImageView)view).setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.check_on));
+    					((ImageView)view).setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.check_on));
     				}
     				// Pushes the group's new state down, but only to items whose state differs.
     				// Each changed item is reported once through initChangeCart.
@@ -291,25 +291,25 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 			switch (flag) {
 			case 1://业务列表
 				holder.business_group_bg.setBackgroundResource(R.color.white);
-				holder.business_group_jt_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.group_bg_close));
+				holder.business_group_jt_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.group_bg_close));
 				holder.business_group_name.setTextColor(Color.parseColor("#434343"));
 				break;
 
 			case 2://商家列表
 				holder.business_detail_group_bg.setBackgroundResource(R.color.white);
-				holder.business_detail_group_jt_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.group_bg_close));
+				holder.business_detail_group_jt_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.group_bg_close));
 				holder.business_detail_group_name.setTextColor(Color.parseColor("#434343"));
 				break;
 				
 			case 3://购物车列表
 				holder.cart_group_bg.setBackgroundResource(R.color.white);
-				holder.cart_group_jt_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.group_bg_close));
+				holder.cart_group_jt_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.group_bg_close));
 				holder.cart_group_name.setTextColor(Color.parseColor("#434343"));
 				break;
 				
 			case 4://订单列表
 				holder.my_order_group_bg.setBackgroundResource(R.color.white);
-				holder.my_order_group_jt_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.order_next));
+				holder.my_order_group_jt_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.order_next));
 				
 				break;
 
@@ -321,26 +321,26 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 			switch (flag) {
 			case 1://业务列表
 				holder.business_group_bg.setBackgroundResource(R.color.item_selected_color);
-				holder.business_group_jt_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.group_bg_open));
+				holder.business_group_jt_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.group_bg_open));
 				holder.business_group_name.setTextColor(Color.parseColor("#E8436C"));
 				break;
 
 			case 2://商家列表
 				holder.business_detail_group_bg.setBackgroundResource(R.color.item_selected_color);
-				holder.business_detail_group_jt_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.group_bg_open));
+				holder.business_detail_group_jt_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.group_bg_open));
 				holder.business_detail_group_name.setTextColor(Color.parseColor("#E8436C"));
 				break;
 				
 				
 			case 3://购物车列表
 				holder.cart_group_bg.setBackgroundResource(R.color.item_selected_color);
-				holder.cart_group_jt_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.group_bg_open));
+				holder.cart_group_jt_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.group_bg_open));
 				holder.cart_group_name.setTextColor(Color.parseColor("#E8436C"));
 				break;
 				
 			case 4://订单列表
 				holder.my_order_group_bg.setBackgroundResource(R.color.item_selected_color);
-				holder.my_order_group_jt_img.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.group_bg_open));
+				holder.my_order_group_jt_img.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.group_bg_open));
 				break;
 
 			default:
@@ -468,7 +468,7 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 												// activity is used in all three response branches.
 												final MyOrderMainActivity myOrderMainActivity = (MyOrderMainActivity)AppManager.getInstance().getActivityByClass(MyOrderMainActivity.class);
 												RequestParams params = new RequestParams();
-												params.addQueryStringParameter("token",AppCore.getInstance_2().getCurrentMember().getToken());
+												params.addQueryStringParameter("token",AppCore.getInstance().getCurrentMember().getToken());
 												params.addQueryStringParameter("id", order.getId());
 												ApiHttpUtils.doPost("https://www.shop.example/huishenghuo/api/member/order/completeOrder", params,
 														new IOAuthCallBack() {
@@ -479,22 +479,22 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 														// 2, and any other status shows the server message.
 														// Every branch hides the progress dialog first.
 														if(appResponse.getStatus() == 2){
-															AppCore.getInstance_2().progressDialogHide();
-															AppCore.getInstance_2().appSessionErrorLogout(myOrderMainActivity);
+															AppCore.getInstance().progressDialogHide();
+															AppCore.getInstance().appSessionErrorLogout(myOrderMainActivity);
 														}else if(appResponse.getStatus() == 1){
-															AppCore.getInstance_2().progressDialogHide();
+															AppCore.getInstance().progressDialogHide();
 															AppCommonMethod.toast("确认收货成功");
 															myOrderMainActivity.setShowFragment(2);
 															
 														}else{
-															AppCore.getInstance_2().progressDialogHide();
+															AppCore.getInstance().progressDialogHide();
 															AppCommonMethod.toast(appResponse.getMsg());
 														}
 													}
 												});
 												// The dialog is shown after the request is posted;
 												// only the callback hides it.
-												AppCore.getInstance_2().submitProgressDialogShow(myOrderMainActivity);
+												AppCore.getInstance().submitProgressDialogShow(myOrderMainActivity);
 											}
 										}).create();
 								callMobileDialog.setCancelable(true);
@@ -503,7 +503,7 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 							} catch (Exception e) {
 								// Hides any progress dialog so a failure here does not leave the
 								// screen blocked.
-								AppCore.getInstance_2().progressDialogHide();
+								AppCore.getInstance().progressDialogHide();
 								AppCommonMethod.toast("确认收货发生异常,请稍后重试");
 							}
 						}
@@ -520,7 +520,7 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 				TextView product_size = (TextView) convertView.findViewById(R.id.product_size);
 				TextView product_money = (TextView) convertView.findViewById(R.id.product_money);
 				
-				AppCore.getInstance_2().getImageLoader().display(
+				AppCore.getInstance().getImageLoader().display(
 						product_img, order.getImagesPath(), R.drawable.product_img_default);
 				product_name.setText(order.getProductName());
 				product_dw.setText("/"+order.getUnits());
@@ -535,7 +535,7 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 		case 1://业务列表
 			
 			//商家图片
-			AppCore.getInstance_2().getImageLoader().display(groupItemHolder.business_group_item_img, 
+			AppCore.getInstance().getImageLoader().display(groupItemHolder.business_group_item_img, 
 					((AppShopInfo)getChild(groupPosition, childPosition)).getLogoPath(), R.drawable.product_img_default);
 			//商家名称
 			groupItemHolder.business_group_item_title.setText(((AppShopInfo)getChild(groupPosition, childPosition)).getShopName());
@@ -550,7 +550,7 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 				
 				final AppProductInfo productInfo = (AppProductInfo) getChild(groupPosition, childPosition);
 				
-				AppCore.getInstance_2().getImageLoader().display(groupItemHolder.business_detail_group_item_img, 
+				AppCore.getInstance().getImageLoader().display(groupItemHolder.business_detail_group_item_img, 
 						productInfo.getImagesPath(), R.drawable.product_img_default);
 				//商品名称
 				groupItemHolder.business_detail_group_item_name.setText(productInfo.getProductName());
@@ -665,7 +665,7 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 			groupItemHolder.cart_group_item_dw.setText("/"+cartProducts.getUnits());
 			groupItemHolder.cart_group_item_cart_num.setText(cartProducts.getProduct_count()+"");
 			//商品图片
-			AppCore.getInstance_2().getImageLoader().display(groupItemHolder.cart_group_item_img, 
+			AppCore.getInstance().getImageLoader().display(groupItemHolder.cart_group_item_img, 
 					cartProducts.getImagesPath(), R.drawable.product_img_default);
 			
 			//商品数
@@ -682,9 +682,9 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 			// The check image is set on every bind, since a recycled row may show another item's
 			// state.
 			if(cartProducts.isCheck())
-				groupItemHolder.cart_group_item_check.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.check_on));
+				groupItemHolder.cart_group_item_check.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.check_on));
 			else
-				groupItemHolder.cart_group_item_check.setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.check_off));
+				groupItemHolder.cart_group_item_check.setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.check_off));
 			
 			final GroupItemHolder holder = groupItemHolder;
 			
@@ -755,7 +755,7 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 					// is told through initChangeCart.
 					if(cartProducts.isCheck()){
 						cartProducts.setCheck(false);
-						((ImageView)view).setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.check_off));
+						((ImageView)view).setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.check_off));
 						if (mHolderClickListener != null) {
 							int[] start_location = new int[2];
 							holder.cart_group_item_img.getLocationInWindow(start_location);// 获取点击商品图片的位置
@@ -766,7 +766,7 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 						}
 					}else{
 						cartProducts.setCheck(true);
-						((ImageView)view).setImageBitmap(AppCore.getInstance_2().getImageLoader().readBitMap(mContext, R.drawable.check_on));
+						((ImageView)view).setImageBitmap(AppCore.getInstance().getImageLoader().readBitMap(mContext, R.drawable.check_on));
 						if (mHolderClickListener != null) {
 							int[] start_location = new int[2];
 							holder.cart_group_item_img.getLocationInWindow(start_location);// 获取点击商品图片的位置

@@ -53,7 +53,7 @@ public class ListViewAdapter extends BaseAdapter{
 		}else{
 			holder = (ListViewHolder)convertView.getTag();
 		}
-		AppCore.getInstance_2().getImageLoader().display(holder.logoPath, view_datas.get(position).getLogoPath(), R.drawable.product_img_default);
+		AppCore.getInstance().getImageLoader().display(holder.logoPath, view_datas.get(position).getLogoPath(), R.drawable.product_img_default);
 		holder.title.setText(view_datas.get(position).getTitle());
 		holder.content.setText(view_datas.get(position).getContent());
 		holder.date.setText(view_datas.get(position).getPublishTime());

@@ -62,7 +62,7 @@ public class AppCore extends CoreManager<AppApplication> {
 	
 	
 	public static AppCore getInstance() {
-        return getInstance_2();
+        return (AppCore) CoreManager.getInstance();
     }
 	
 	public AppCore(AppApplication application) {
@@ -70,10 +70,6 @@ public class AppCore extends CoreManager<AppApplication> {
 		FinalBitmap.create(getApplication());
 	}
 
-	public static AppCore getInstance_2() {
-        return (AppCore) CoreManager.getInstance();
-    }
-	
 	public AppSetting getSetting() {
 		return setting;
 	}
@@ -256,11 +252,11 @@ public class AppCore extends CoreManager<AppApplication> {
             }).setNegativeButton("确认",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
-                	AppCore.getInstance_2().openActivity(LoginActivity.class);
+                	AppCore.getInstance().openActivity(LoginActivity.class);
             		AppManager.getInstance().killAllToLoginActivity();
-            		AppCore.getInstance_2().getSetting().putString("login_mobileNo",null);
-            		AppCore.getInstance_2().getSetting().putString("login_password",null);
-            		AppCore.getInstance_2().getSetting().putString("login_last_date",null);
+            		AppCore.getInstance().getSetting().putString("login_mobileNo",null);
+            		AppCore.getInstance().getSetting().putString("login_password",null);
+            		AppCore.getInstance().getSetting().putString("login_last_date",null);
                 }
             }).create();
 		callMobileDialog.setCancelable(false);
@@ -276,11 +272,11 @@ public class AppCore extends CoreManager<AppApplication> {
 	        .setMessage("与服务器连接超时,请重新登录").setNegativeButton("确定",new DialogInterface.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface arg0, int arg1) {
-	            	AppCore.getInstance_2().openActivity(LoginActivity.class);
+	            	AppCore.getInstance().openActivity(LoginActivity.class);
 		    		AppManager.getInstance().killAllToLoginActivity();
-		    		AppCore.getInstance_2().getSetting().putString("login_mobileNo",null);
-		    		AppCore.getInstance_2().getSetting().putString("login_password",null);
-		    		AppCore.getInstance_2().getSetting().putString("login_last_date",null);
+		    		AppCore.getInstance().getSetting().putString("login_mobileNo",null);
+		    		AppCore.getInstance().getSetting().putString("login_password",null);
+		    		AppCore.getInstance().getSetting().putString("login_last_date",null);
 	            }
 	        }).create();
     	callMobileDialog.setCancelable(false);

@@ -20,7 +20,7 @@ public class UpdateManager {
 	}
 
 	public void checkUpdate(int force, int versionCode, final String downloadUrl) {
-		if (versionCode <= AppCore.getInstance_2().getVersionCode()) {
+		if (versionCode <= AppCore.getInstance().getVersionCode()) {
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)

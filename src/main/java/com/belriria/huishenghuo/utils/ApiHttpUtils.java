@@ -48,8 +48,8 @@ public class ApiHttpUtils {
 	public static void doPost(final String url, RequestParams params,
 							  final IOAuthCallBack iOAuthCallBack) {
 		try {
-			LogUtils.i("网络是否连接: "+AppCore.getInstance_2().isNetworkConnected());
-			if (!AppCore.getInstance_2().isNetworkConnected()) {
+			LogUtils.i("网络是否连接: "+AppCore.getInstance().isNetworkConnected());
+			if (!AppCore.getInstance().isNetworkConnected()) {
 				AppCommonMethod.toast("您的网络好像有点问题");
 			}
 		} catch (Exception e) {

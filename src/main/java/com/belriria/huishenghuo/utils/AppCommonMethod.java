@@ -17,7 +17,7 @@ public class AppCommonMethod {
 	}
 
 	public static Application getApp() {
-		return AppCore.getInstance_2().getApplication();
+		return AppCore.getInstance().getApplication();
 	}
 
 	private static Toast toast;

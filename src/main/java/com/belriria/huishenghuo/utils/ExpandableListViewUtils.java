@@ -84,7 +84,7 @@ public class ExpandableListViewUtils {
 				if (group_list_view.isGroupExpanded(groupPosition)) {
 					//当前组展开状态
 					((ImageView) v.findViewById(R.id.group_jt_img))
-					.setImageBitmap(AppCore.getInstance_2()
+					.setImageBitmap(AppCore.getInstance()
 							.getImageLoader()
 							.readBitMap(
 									activity,
@@ -107,7 +107,7 @@ public class ExpandableListViewUtils {
 							for (Object object : apObjects) {
 								AppCartProducts appCartProducts = (AppCartProducts) object;
 								appCartProducts.setGroupIsOpen(false);//设置当前组为关闭状态
-								AppCore.getInstance_2().getDbUtils().update(appCartProducts);
+								AppCore.getInstance().getDbUtils().update(appCartProducts);
 							}
 						}
 					} catch (Exception e) {
@@ -134,7 +134,7 @@ public class ExpandableListViewUtils {
 							for (Object object : apObjects) {
 								AppCartProducts appCartProducts = (AppCartProducts) object;
 								appCartProducts.setGroupIsOpen(true);//设置当前组为打开状态
-								AppCore.getInstance_2().getDbUtils().update(appCartProducts);
+								AppCore.getInstance().getDbUtils().update(appCartProducts);
 							}
 						}
 					} catch (Exception e) {

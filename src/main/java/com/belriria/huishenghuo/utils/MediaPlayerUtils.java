@@ -18,7 +18,7 @@ public class MediaPlayerUtils {
 	 */
 	public static Boolean playMusic() {  
 		if (bgMusic == null){  
-			bgMusic = MediaPlayer.create(AppCore.getInstance_2().getApplication(), R.raw.tock); 
+			bgMusic = MediaPlayer.create(AppCore.getInstance().getApplication(), R.raw.tock); 
 		}  
 		bgMusic.setLooping(false); 
 		try {  

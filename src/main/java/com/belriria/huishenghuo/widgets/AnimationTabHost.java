@@ -33,7 +33,7 @@ public class AnimationTabHost extends TabHost {
 		if (!openAnimation || current < 0 || current == index) {
 			return;
 		}
-		AppCore core = AppCore.getInstance_2();
+		AppCore core = AppCore.getInstance();
 		boolean toRight = index > current;
 		if (oldView != null) {
 			oldView.startAnimation(toRight ? core.slideLeftOut : core.slideRightOut);

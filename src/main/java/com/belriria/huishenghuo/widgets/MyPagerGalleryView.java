@@ -74,7 +74,7 @@ public class MyPagerGalleryView extends ViewPager {
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (paths != null) {
 				String path = paths[i].trim();
-				AppCore.getInstance_2().getImageLoader().display(image, path.startsWith("http") ? path : Constants.IMG_PATH + path, defaultImages[0]);
+				AppCore.getInstance().getImageLoader().display(image, path.startsWith("http") ? path : Constants.IMG_PATH + path, defaultImages[0]);
 			} else {
 				image.setImageResource(defaultImages[i]);
 			}
