@@ -12,6 +12,7 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.enums.MerchantCategory;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.bean.http_response.AppShopInfo;
 import com.belriria.huishenghuo.group.Group;
 import com.belriria.huishenghuo.manager.AppManager;
@@ -181,11 +182,11 @@ public class BusinessActivity extends BaseActivity {
     protected void apiMessage(int what) {
         switch (what) {
         case businessFlag:
-            if (businessAppResponse.getStatus() == 2) {
+            if (businessAppResponse.getStatus() == AppResponseCode.INVALID) {
                 // 退出到登录界面
                 AppCore.getInstance().appSessionErrorLogout(
                         BusinessActivity.this);
-            } else if (businessAppResponse.getStatus() == 1) {
+            } else if (businessAppResponse.getStatus() == AppResponseCode.SUCCESS) {
                 // 成功
                 try {
                     JSONObject businessData = new JSONObject(

@@ -18,6 +18,7 @@ import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppCartProducts;
 import com.belriria.huishenghuo.bean.http_response.AppProductInfo;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.group.Group;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
@@ -389,9 +390,9 @@ public class BusinessDetailActivity extends BaseActivity {
 		case businessDetailFlag:
 			// Status 2 ends the session, status 1 carries the product rows, and any other status
 			// shows the server message.
-			if (businessDetailAppResponse.getStatus() == 2) {
+			if (businessDetailAppResponse.getStatus() == AppResponseCode.INVALID) {
 				AppCore.getInstance().appSessionErrorLogout(this);
-			} else if (businessDetailAppResponse.getStatus() == 1) {
+			} else if (businessDetailAppResponse.getStatus() == AppResponseCode.SUCCESS) {
 				try {
 					JSONObject returnBusinessDetailJsonObject = new JSONObject(businessDetailAppResponse.getData());
 					Gson gson = ApiHttpUtils.getGson();

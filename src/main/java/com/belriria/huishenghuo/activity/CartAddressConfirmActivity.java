@@ -10,6 +10,8 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppMemberAddress;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
+import com.belriria.huishenghuo.config.Constants;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
 import com.belriria.huishenghuo.utils.IOAuthCallBack;
@@ -126,7 +128,7 @@ public class CartAddressConfirmActivity extends BaseActivity {
 			lin_address.addView(b);
 		}
 		// With four or more addresses, the add-address button is hidden, else shown again.
-		if(listInfo.size() >= 4){
+		if(listInfo.size() >= Constants.ADDRESSMAXSIZE){
 			add_address.setVisibility(View.GONE);
 		}else{
 			add_address.setVisibility(View.VISIBLE);
@@ -175,12 +177,12 @@ public class CartAddressConfirmActivity extends BaseActivity {
 			/**
 			 * 请求链接配置正常
 			 */
-			if(myAddressListAppResponse.getStatus() == 2){
+			if(myAddressListAppResponse.getStatus() == AppResponseCode.INVALID){
 				/**
 				 * 当前状态是会员信息过期
 				 */
 				AppCore.getInstance().appSessionErrorLogout(CartAddressConfirmActivity.this);
-			}else if(myAddressListAppResponse.getStatus() == 1){
+			}else if(myAddressListAppResponse.getStatus() == AppResponseCode.SUCCESS){
 				try {
 					/**
 					 * 当前状态是操作成功

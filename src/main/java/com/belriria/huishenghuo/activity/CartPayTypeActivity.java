@@ -17,6 +17,7 @@ import com.belriria.huishenghuo.bean.http_response.AppMember;
 import com.belriria.huishenghuo.bean.http_response.AppMemberAddress;
 import com.belriria.huishenghuo.bean.http_response.AppOrderProductsReq;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
 import com.belriria.huishenghuo.utils.IOAuthCallBack;
@@ -242,10 +243,10 @@ public class CartPayTypeActivity extends BaseActivity {
 		case myMemberInfoFlag:
 			// Status 2 logs out for a session error, 1 is success, and any other status shows the
 			// server message.
-			if (myMemberInfoAppResponse.getStatus() == 2) {
+			if (myMemberInfoAppResponse.getStatus() == AppResponseCode.INVALID) {
 				AppCore.getInstance().appSessionErrorLogout(
 						CartPayTypeActivity.this);
-			} else if (myMemberInfoAppResponse.getStatus() == 1) {
+			} else if (myMemberInfoAppResponse.getStatus() == AppResponseCode.SUCCESS) {
 
 				try {
 					AppMember currentMember = AppCore.getInstance()
@@ -275,11 +276,11 @@ public class CartPayTypeActivity extends BaseActivity {
 			}
 			break;
 		case addOrderFlag:
-			if (addOrderAppResponse.getStatus() == 2) {
+			if (addOrderAppResponse.getStatus() == AppResponseCode.INVALID) {
 				AppCore.getInstance().progressDialogHide();
 				AppCore.getInstance().appSessionErrorLogout(
 						CartPayTypeActivity.this);
-			} else if (addOrderAppResponse.getStatus() == 1) {
+			} else if (addOrderAppResponse.getStatus() == AppResponseCode.SUCCESS) {
 				AppCore.getInstance().progressDialogHide();
 				try {
 					// After a successful order, the member's checked rows and rows with count <= 0

@@ -16,6 +16,7 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppDynamicInfo;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -141,9 +142,9 @@ public class HomeActivity extends BaseActivity {
 		case dynamicListFlag:
 			// Status 2 logs the session out, 1 carries data, and anything else is shown as the
 			// server's message.
-			if (dynamicListAppResponse.getStatus() == 2) {
+			if (dynamicListAppResponse.getStatus() == AppResponseCode.INVALID) {
 				AppCore.getInstance().appSessionErrorLogout(HomeActivity.this);
-			} else if (dynamicListAppResponse.getStatus() == 1) {// 取到数据
+			} else if (dynamicListAppResponse.getStatus() == AppResponseCode.SUCCESS) {// 取到数据
 				try {
 					dynamicData = new JSONObject(
 							dynamicListAppResponse.getData());
@@ -167,9 +168,9 @@ public class HomeActivity extends BaseActivity {
 			}
 			break;
 		case getImagesFlag:
-			if (getImagesAppResponse.getStatus() == 2) {
+			if (getImagesAppResponse.getStatus() == AppResponseCode.INVALID) {
 				AppCore.getInstance().appSessionErrorLogout(HomeActivity.this);
-			} else if (getImagesAppResponse.getStatus() == 1) {// 取到数据
+			} else if (getImagesAppResponse.getStatus() == AppResponseCode.SUCCESS) {// 取到数据
 				// Banner data is one string of comma-separated image paths.
 				String[] imgPaths = getImagesAppResponse.getData().split(",");
 				initBanner(imgPaths);

@@ -13,6 +13,7 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppAreaInfo;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -51,9 +52,9 @@ public class HomeAddressCityActivity extends BaseActivity {
 	@Override
 	protected void apiMessage(int what) {
 		// what is ignored because this screen sends only one request.
-		if (areaListAppResponse.getStatus() == 2) {
+		if (areaListAppResponse.getStatus() == AppResponseCode.INVALID) {
 			AppCore.getInstance().appSessionErrorLogout(HomeAddressCityActivity.this);
-		} else if (areaListAppResponse.getStatus() == 1) {// 取到数据
+		} else if (areaListAppResponse.getStatus() == AppResponseCode.SUCCESS) {// 取到数据
 			try {
 				// Here data is itself the JSON array, unlike the dynamic list, which wraps it in
 				// "rows".

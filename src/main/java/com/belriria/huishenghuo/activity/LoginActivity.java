@@ -9,6 +9,7 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppMember;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -79,7 +80,7 @@ public class LoginActivity extends BaseActivity {
 	protected void apiMessage(int what) {
 		switch (what) {
 		case 0:
-			if (!(loginAppResponse.getStatus() == 1)) {
+			if (loginAppResponse.getStatus() != AppResponseCode.SUCCESS) {
 				AppCore.getInstance().progressDialogHide();
 				AppCommonMethod.toast(loginAppResponse.getMsg());
 			} else {

@@ -16,6 +16,8 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppMemberAddress;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
+import com.belriria.huishenghuo.config.Constants;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -179,7 +181,7 @@ public class MyAddressActivity extends BaseActivity {
 		}
 
 		// Four or more addresses hide the add row; with 3 it stays visible.
-		if (listInfo.size() >= 4) {
+		if (listInfo.size() >= Constants.ADDRESSMAXSIZE) {
 			l_new_address.setVisibility(View.GONE);
 		} else {
 			l_new_address.setVisibility(View.VISIBLE);
@@ -204,11 +206,11 @@ public class MyAddressActivity extends BaseActivity {
 		case myAddressListFlag:
 			// Status 2 means a session error and logs out. Status 1 means success. Any other
 			// status shows the server message.
-			if (2 == myAddressListAppResponse
+			if (AppResponseCode.INVALID == myAddressListAppResponse
 					.getStatus()) {
 				// 非法登录
 				AppCore.getInstance().appSessionErrorLogout(this);
-			} else if (1 == myAddressListAppResponse
+			} else if (AppResponseCode.SUCCESS == myAddressListAppResponse
 					.getStatus()) {
 				// Any exception here, such as null data or JSON that does not match the list type,
 				// hides the dialog and shows a retry toast.
@@ -232,11 +234,11 @@ public class MyAddressActivity extends BaseActivity {
 			}
 			break;
 		case deleteAddressFlag:
-			if (2 == deleteAddressAppResponse
+			if (AppResponseCode.INVALID == deleteAddressAppResponse
 					.getStatus()) {
 				// 非法登录
 				AppCore.getInstance().appSessionErrorLogout(this);
-			} else if (1 == deleteAddressAppResponse
+			} else if (AppResponseCode.SUCCESS == deleteAddressAppResponse
 					.getStatus()) {
 				try {
 					// 业务逻辑处理

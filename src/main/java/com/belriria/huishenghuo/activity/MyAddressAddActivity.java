@@ -13,6 +13,7 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppAreaInfo;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -210,9 +211,9 @@ public class MyAddressAddActivity extends BaseActivity{
             // session error, 1 closes this screen, and anything else shows the server message.
             case myAddressAddFlag:
                 AppCore.getInstance().progressDialogHide();
-                if(myAddressAddAppResponse.getStatus() == 2){
+                if(myAddressAddAppResponse.getStatus() == AppResponseCode.INVALID){
                     AppCore.getInstance().appSessionErrorLogout(this);
-                }else if(myAddressAddAppResponse.getStatus() == 1){
+                }else if(myAddressAddAppResponse.getStatus() == AppResponseCode.SUCCESS){
                	 AppCommonMethod.toast("新地址添加成功");
                	 AppManager.getInstance().killActivity(this);
                 }else{
@@ -222,10 +223,10 @@ public class MyAddressAddActivity extends BaseActivity{
             // On status 1 the dialog is not hidden here. notifyDataSetChangedCity hides it after
             // the spinners are rebuilt, and the catch hides it if parsing or the rebuild throws.
             case areaListFlag:
-                if (areaListAppResponse.getStatus() == 2) {
+                if (areaListAppResponse.getStatus() == AppResponseCode.INVALID) {
                     AppCore.getInstance().progressDialogHide();
                     AppCore.getInstance().appSessionErrorLogout(this);
-                } else if (areaListAppResponse.getStatus() == 1) {
+                } else if (areaListAppResponse.getStatus() == AppResponseCode.SUCCESS) {
                     try {
                         // getData is read as a JSON array of AppAreaInfo, each entry carrying a
                         // city and a name.

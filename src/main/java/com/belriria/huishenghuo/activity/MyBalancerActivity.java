@@ -8,6 +8,7 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppMember;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
 import com.belriria.huishenghuo.utils.IOAuthCallBack;
@@ -82,9 +83,9 @@ public class MyBalancerActivity extends BaseActivity {
         switch (what) {
             case myMemberInfoFlag:
             	// Status 2 is a session error and logs out; 1 carries the member JSON in getData.
-            	if(myMemberInfoAppResponse.getStatus() == 2){
+            	if(myMemberInfoAppResponse.getStatus() == AppResponseCode.INVALID){
 					AppCore.getInstance().appSessionErrorLogout(this);
-                }else if(myMemberInfoAppResponse.getStatus() == 1){
+                }else if(myMemberInfoAppResponse.getStatus() == AppResponseCode.SUCCESS){
                 	try {
                 		AppMember currentMember = AppCore.getInstance().getCurrentMember();
 						AppMember new_currentMember = ApiHttpUtils.getGson().fromJson(myMemberInfoAppResponse.getData().toString(),AppMember.class);

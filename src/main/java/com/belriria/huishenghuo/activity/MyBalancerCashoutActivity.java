@@ -11,6 +11,7 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.enums.PayType;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -133,9 +134,9 @@ public class MyBalancerCashoutActivity extends BaseActivity {
             case withdrawalFlag:
                 // Hidden before the status check so the dialog closes on every outcome.
                 AppCore.getInstance().progressDialogHide();
-                if(withdrawalAppResponse.getStatus() == 2){
+                if(withdrawalAppResponse.getStatus() == AppResponseCode.INVALID){
                     AppCore.getInstance().appSessionErrorLogout(this);
-                }else if(withdrawalAppResponse.getStatus() == 1){
+                }else if(withdrawalAppResponse.getStatus() == AppResponseCode.SUCCESS){
                	 try {
                		// On success both the balance home screen and this screen are closed, then the
                		// toast is shown.

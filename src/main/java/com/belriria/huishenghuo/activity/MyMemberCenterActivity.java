@@ -10,6 +10,7 @@ import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.enums.MemberType;
 import com.belriria.huishenghuo.bean.http_response.AppMember;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
 import com.belriria.huishenghuo.utils.IOAuthCallBack;
@@ -90,10 +91,10 @@ public class MyMemberCenterActivity extends BaseActivity{
 
     	switch (what) {
     	case myMemberInfoFlag:
-    		if(myMemberInfoAppResponse.getStatus() == 2){
+    		if(myMemberInfoAppResponse.getStatus() == AppResponseCode.INVALID){
         		//session错误需要重新登陆
         		AppCore.getInstance().appSessionErrorLogout(this);
-        	} else if(myMemberInfoAppResponse.getStatus() == 1){	
+        	} else if(myMemberInfoAppResponse.getStatus() == AppResponseCode.SUCCESS){	
     	        try{
     	        	AppMember taempMember = AppCore.getInstance().getCurrentMember();
     	        	AppMember currentMember = ApiHttpUtils.getGson().fromJson(myMemberInfoAppResponse.getData().toString(),AppMember.class);

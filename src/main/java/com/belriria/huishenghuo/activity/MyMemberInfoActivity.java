@@ -11,6 +11,7 @@ import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.enums.MemberType;
 import com.belriria.huishenghuo.bean.http_response.AppMember;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.config.Constants;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -85,10 +86,10 @@ public class MyMemberInfoActivity extends BaseActivity {
 		switch (what) {
 		case myMemberInfoFlag:
 			AppCore.getInstance().progressDialogHide();
-			if (myMemberInfoAppResponse.getStatus() == 2) {
+			if (myMemberInfoAppResponse.getStatus() == AppResponseCode.INVALID) {
 				// session错误需要重新登陆
 				AppCore.getInstance().appSessionErrorLogout(this);
-			} else if (myMemberInfoAppResponse.getStatus() == 1) {
+			} else if (myMemberInfoAppResponse.getStatus() == AppResponseCode.SUCCESS) {
 				try {
 					AppMember currentMember = ApiHttpUtils.getGson().fromJson(myMemberInfoAppResponse.getData(), AppMember.class);
 					currentMember.setToken(AppCore.getInstance().getCurrentMember().getToken());

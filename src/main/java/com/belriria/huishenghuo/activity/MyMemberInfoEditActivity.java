@@ -19,6 +19,7 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.enums.Sex;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -279,10 +280,10 @@ public class MyMemberInfoEditActivity extends BaseActivity{
     	//我的资料
     	case 0:
     		AppCore.getInstance().progressDialogHide();
-    		if(myMemberInfoUpdateAppResponse.getStatus() == 2){
+    		if(myMemberInfoUpdateAppResponse.getStatus() == AppResponseCode.INVALID){
         		//session错误需要重新登陆
         		AppCore.getInstance().appSessionErrorLogout(this);
-        	} else if(myMemberInfoUpdateAppResponse.getStatus() == 1){	
+        	} else if(myMemberInfoUpdateAppResponse.getStatus() == AppResponseCode.SUCCESS){	
         		AppManager.getInstance().killActivity(MyMemberInfoEditActivity.this);
         	}else{
         		AppCommonMethod.toast(myMemberInfoUpdateAppResponse.getMsg());	

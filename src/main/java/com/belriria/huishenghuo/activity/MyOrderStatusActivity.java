@@ -12,6 +12,7 @@ import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.enums.OrderStatus;
 import com.belriria.huishenghuo.bean.http_response.AppOrder;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.group.Group;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -97,10 +98,10 @@ public class MyOrderStatusActivity extends BaseActivity {
 		switch (what) {
 			case orderListFlag:
 				
-				if (orderListAppResponse.getStatus() == 2)
+				if (orderListAppResponse.getStatus() == AppResponseCode.INVALID)
 					AppCore.getInstance().appSessionErrorLogout(this);
 				
-				else if (orderListAppResponse.getStatus() == 1) {
+				else if (orderListAppResponse.getStatus() == AppResponseCode.SUCCESS) {
 					try {
 						
 						retList = ApiHttpUtils

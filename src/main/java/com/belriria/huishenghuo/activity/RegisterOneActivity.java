@@ -20,6 +20,7 @@ import com.belriria.huishenghuo.R;
 import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
 import com.belriria.huishenghuo.utils.IOAuthCallBack;
@@ -232,7 +233,7 @@ public class RegisterOneActivity extends BaseActivity {
 	protected void apiMessage(int what) {
 		switch (what) {
 			case GETCODE:
-				if (getCodeAppResponse.getStatus() == 1) {
+				if (getCodeAppResponse.getStatus() == AppResponseCode.SUCCESS) {
 					AppCommonMethod.toast("验证码发送成功");
 					time.start();
 				} else {
@@ -241,7 +242,7 @@ public class RegisterOneActivity extends BaseActivity {
 				break;
 			case MSG_VALIDATE:
 				AppCore.getInstance().progressDialogHide();
-				if (registerOneAppResponse.getStatus() == 1) {
+				if (registerOneAppResponse.getStatus() == AppResponseCode.SUCCESS) {
 					Bundle bundle = new Bundle();
 					bundle.putString("mobile", mobile);
 					bundle.putString("code", code);

@@ -14,6 +14,7 @@ import com.belriria.huishenghuo.bean.enums.MemberType;
 import com.belriria.huishenghuo.bean.enums.Sex;
 import com.belriria.huishenghuo.bean.http_response.AppMember;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -137,7 +138,7 @@ public class RegisterTwoActivity extends BaseActivity {
 		switch (what) {
 			case 0:
 				AppCore.getInstance().progressDialogHide();
-				if (registerTwoAppResponse.getStatus() != 1) {
+				if (registerTwoAppResponse.getStatus() != AppResponseCode.SUCCESS) {
 					AppCommonMethod.toast(registerTwoAppResponse.getMsg());
 					break;
 				}

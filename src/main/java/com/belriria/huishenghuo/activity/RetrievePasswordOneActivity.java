@@ -13,6 +13,7 @@ import com.belriria.huishenghuo.R;
 import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
 import com.belriria.huishenghuo.utils.IOAuthCallBack;
@@ -127,7 +128,7 @@ public class RetrievePasswordOneActivity  extends BaseActivity {
 	protected void apiMessage(int what) {
 		switch (what) {
 		case GETCODE:
-			if (getCodeAppResponse.getStatus() == 1) {
+			if (getCodeAppResponse.getStatus() == AppResponseCode.SUCCESS) {
 				AppCommonMethod.toast("验证码发送成功");
 				time.start();
 			} else {
@@ -136,7 +137,7 @@ public class RetrievePasswordOneActivity  extends BaseActivity {
 			break;
 		case MSG_VALIDATE:
 			AppCore.getInstance().progressDialogHide();
-			if(retrievePasswordOneAppResponse.getStatus()==1){
+			if(retrievePasswordOneAppResponse.getStatus()==AppResponseCode.SUCCESS){
 				Bundle bundle = new Bundle();
 				bundle.putString("mobile",mobile);
 				AppCore.getInstance().openActivity(RetrievePasswordTwoActivity.class, bundle);

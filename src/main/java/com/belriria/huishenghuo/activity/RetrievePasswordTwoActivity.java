@@ -8,6 +8,7 @@ import com.belriria.huishenghuo.R;
 import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.AppCommonMethod;
@@ -87,7 +88,7 @@ public class RetrievePasswordTwoActivity extends BaseActivity {
 		switch (what) {
 		case 0:
 			AppCore.getInstance().progressDialogHide();
-			if(retrievePasswordTwoAppResponse.getStatus()==1){
+			if(retrievePasswordTwoAppResponse.getStatus()==AppResponseCode.SUCCESS){
 				AppManager.getInstance().killActivity(this);
 				AppManager.getInstance().killActivity(RetrievePasswordOneActivity.class);
 				AppManager.getInstance().killActivity(RetrievePasswordTwoActivity.class);

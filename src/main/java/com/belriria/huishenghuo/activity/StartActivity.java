@@ -9,6 +9,7 @@ import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.base.BaseActivity;
 import com.belriria.huishenghuo.bean.http_response.AppMember;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.utils.ApiHttpUtils;
 import com.belriria.huishenghuo.utils.IOAuthCallBack;
@@ -55,7 +56,7 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	protected void apiMessage(int what) {
-		if(loginAppResponse.getStatus()==1){
+		if(loginAppResponse.getStatus()==AppResponseCode.SUCCESS){
 			try {
 				AppMember currentMember = ApiHttpUtils.getGson().fromJson(loginAppResponse.getData().toString(), AppMember.class);
 				LogUtils.i(currentMember.toString());

@@ -24,6 +24,7 @@ import com.belriria.huishenghuo.bean.http_response.AppCartProducts;
 import com.belriria.huishenghuo.bean.http_response.AppOrder;
 import com.belriria.huishenghuo.bean.http_response.AppProductInfo;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.bean.http_response.AppShopInfo;
 import com.belriria.huishenghuo.group.Group;
 import com.belriria.huishenghuo.group.GroupHolder;
@@ -478,10 +479,10 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 														// success and switches the order screen to fragment
 														// 2, and any other status shows the server message.
 														// Every branch hides the progress dialog first.
-														if(appResponse.getStatus() == 2){
+														if(appResponse.getStatus() == AppResponseCode.INVALID){
 															AppCore.getInstance().progressDialogHide();
 															AppCore.getInstance().appSessionErrorLogout(myOrderMainActivity);
-														}else if(appResponse.getStatus() == 1){
+														}else if(appResponse.getStatus() == AppResponseCode.SUCCESS){
 															AppCore.getInstance().progressDialogHide();
 															AppCommonMethod.toast("确认收货成功");
 															myOrderMainActivity.setShowFragment(2);

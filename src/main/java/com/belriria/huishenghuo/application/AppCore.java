@@ -20,6 +20,7 @@ import com.belriria.huishenghuo.R;
 import com.belriria.huishenghuo.activity.LoginActivity;
 import com.belriria.huishenghuo.bean.http_response.AppMember;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.belriria.huishenghuo.manager.AppManager;
 import com.belriria.huishenghuo.manager.CoreManager;
 import com.belriria.huishenghuo.update.UpdateManager;
@@ -309,7 +310,7 @@ public class AppCore extends CoreManager<AppApplication> {
     	ApiHttpUtils.doPost("https://www.app-server.example/huishenghuo/api/checkAppVersion", null, new IOAuthCallBack() {
 			@Override
 			public void getIOAuthCallBack(AppResponse appResponse) {
-				if(appResponse.getStatus() == 1){
+				if(appResponse.getStatus() == AppResponseCode.SUCCESS){
 					try {
 						UpdateManager updateManager = new UpdateManager(context);
 						JSONObject object = new JSONObject(appResponse.getData());

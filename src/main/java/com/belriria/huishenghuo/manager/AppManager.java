@@ -147,7 +147,7 @@ public class AppManager {
 	public void AppExit(Context context) {
 		try {
 			killAllActivity();
-			ActivityManager activityMgr= (ActivityManager) context.getSystemService("activity");
+			ActivityManager activityMgr= (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			activityMgr.restartPackage(context.getPackageName());
 			System.exit(0);
 		} catch (Exception e) {

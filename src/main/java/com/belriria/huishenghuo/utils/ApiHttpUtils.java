@@ -2,6 +2,7 @@ package com.belriria.huishenghuo.utils;
 
 import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.bean.http_response.AppResponse;
+import com.belriria.huishenghuo.bean.http_response.AppResponseCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -67,7 +68,7 @@ public class ApiHttpUtils {
 						LogUtils.i("post请求【url=" + url + "】==【onFailure=" + error.getMessage()
 								+ "】");
 						AppResponse appResponse = new AppResponse();
-						appResponse.setStatus(0);
+						appResponse.setStatus(AppResponseCode.FAIL);
 						appResponse.setMsg("网络发生异常，请稍后重试!");
 						appResponse.setData(null);
 						iOAuthCallBack.getIOAuthCallBack(appResponse);
@@ -84,7 +85,7 @@ public class ApiHttpUtils {
 									responseInfo.result);
 							appResponse.setStatus(jObject.getInt("status"));
 							appResponse.setMsg(jObject.getString("msg"));
-							if (appResponse.getStatus() == 1) {
+							if (appResponse.getStatus() == AppResponseCode.SUCCESS) {
 								JSONObject jo;
 								try {
 									jo = jObject.getJSONObject("data");
@@ -99,7 +100,7 @@ public class ApiHttpUtils {
 								}
 							}
 						} catch (JSONException e) {
-							appResponse.setStatus(0);
+							appResponse.setStatus(AppResponseCode.FAIL);
 							appResponse.setMsg("网络发生异常，请稍后重试!");
 							appResponse.setData(null);
 							e.printStackTrace();
