@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the jobs rest on: ordering of groups, money in fen and yuan, dates, buttons, mobile numbers, updates. */
+/** The rules the screens rest on: ordering of groups, money in fen and yuan, dates, buttons, mobile numbers, updates. */
 public class RulesTest extends AppTestCase {
 
 	@Test

@@ -67,19 +67,19 @@ public class BusinessActivity extends BaseActivity {
                 .getCurrentMember().getToken());
         requestparams.addQueryStringParameter(
                 "areaId",
-                new StringBuilder(String.valueOf(AppCore
+                String.valueOf(AppCore
                         .getInstance()
                         .getSetting()
                         .getInt(AppCore.getInstance().getCurrentMember()
                                 .getMemberNo()
-                                + "area_select_area_id", 0))).toString());
+                                + "area_select_area_id", 0)));
         requestparams.addQueryStringParameter("shopType", keyWords);
         requestparams.addQueryStringParameter("shopName", keyWords);
         requestparams.addQueryStringParameter("keyWords", keyWords);
-        requestparams.addQueryStringParameter("start", new StringBuilder(
-                String.valueOf(pageNum * limit)).toString());
+        requestparams.addQueryStringParameter("start",
+                String.valueOf(pageNum * limit));
         requestparams.addQueryStringParameter("limit",
-                new StringBuilder(String.valueOf(limit)).toString());
+                String.valueOf(limit));
         ApiHttpUtils.doPost("https://www.shop-api.example/huishenghuo/api/shop/list", requestparams,
                 new IOAuthCallBack() {
 
@@ -201,8 +201,7 @@ public class BusinessActivity extends BaseActivity {
                     notifyDataSetChanged(retList);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.e(new StringBuilder(String.valueOf(e.getMessage()))
-                            .toString());
+                    LogUtils.e(String.valueOf(e.getMessage()));
                     AppCore.getInstance().progressDialogHide();
                     AppCommonMethod.toast(getResources().getString(
                             R.string.app_exception));

@@ -92,7 +92,6 @@ public class CartActivity extends BaseActivity {
 	}
 	@Override
 	protected void initView() {
-		Group group = new Group();
     	Map<String,Group> mapGrou = new HashMap<String,Group>();
     	/**
     	 * 商家列表
@@ -152,7 +151,6 @@ public class CartActivity extends BaseActivity {
 		}
 	}
 	private void notifyDataSetChanged(){
-		Group group = new Group();
     	Map<String,Group> mapGrou = new HashMap<String,Group>();
     	Map<String, Object> mapGrouSort = new HashMap<String, Object>();
         // Reset the total and money before the loop, because initChangeCart adds onto them.
@@ -409,9 +407,10 @@ public class CartActivity extends BaseActivity {
 			// At zero count, the item leaves its group, and an emptied group leaves
 			// adapter.mGroups. Both positions must match the adapter's current lists.
 			if(appCartProducts.getProduct_count() == 0){
-				((adapter.mGroups).get(currentGroupPosition)).mGroupItems.remove(currentChildPosition);
-				if((adapter.mGroups).get(currentGroupPosition).mGroupItems.size()<=0){
-					(adapter.mGroups).remove(currentGroupPosition);				}
+				adapter.mGroups.get(currentGroupPosition).mGroupItems.remove(currentChildPosition);
+				if(adapter.mGroups.get(currentGroupPosition).mGroupItems.size()<=0){
+					adapter.mGroups.remove(currentGroupPosition);
+				}
 				adapteNotifyDataSetChanged();
 			}
 		} catch (Exception e) {

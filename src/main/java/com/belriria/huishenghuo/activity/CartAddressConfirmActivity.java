@@ -107,9 +107,8 @@ public class CartAddressConfirmActivity extends BaseActivity {
 		// The list is rebuilt in full. The first address is highlighted and selected each time, so
 		// any earlier choice is reset.
 		for (int i = 0; i < listInfo.size(); i++) {
-			Button b = null;
-				View view = View.inflate(CartAddressConfirmActivity.this, R.layout.custom_btn, null);
-				b = (Button) view.findViewById(R.id.custom_btn);
+			View view = View.inflate(CartAddressConfirmActivity.this, R.layout.custom_btn, null);
+			Button b = (Button) view.findViewById(R.id.custom_btn);
 			/**
 			 * 默认地址为用户选中地址,其余非选中
 			 */
@@ -148,7 +147,7 @@ public class CartAddressConfirmActivity extends BaseActivity {
 		 * 按钮绑定切换按钮监听器
 		 */
 		for (int j = 0; j < lin_address.getChildCount(); j++) {
-			((Button)lin_address.getChildAt(j)).setTag(j);;
+			((Button)lin_address.getChildAt(j)).setTag(j);
 			((Button)lin_address.getChildAt(j)).setOnClickListener(onClickListener);
 		}
 		AppCore.getInstance().progressDialogHide();

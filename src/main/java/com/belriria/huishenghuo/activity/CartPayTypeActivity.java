@@ -64,7 +64,7 @@ public class CartPayTypeActivity extends BaseActivity {
 	private final int addOrderFlag = 1;
 	private AppResponse myMemberInfoAppResponse;
 	private AppResponse addOrderAppResponse;
-	private List<AppOrderProductsReq> orderist;
+	private List<AppOrderProductsReq> orderist = new ArrayList<AppOrderProductsReq>();
 
 	@Override
 	protected void initHead() {
@@ -76,12 +76,6 @@ public class CartPayTypeActivity extends BaseActivity {
 
 		address = (AppMemberAddress) this.getIntent().getSerializableExtra(
 				"address");
-	}
-
-	public CartPayTypeActivity() {
-		super();
-		countMoney = 0d;
-		orderist = new ArrayList<AppOrderProductsReq>();
 	}
 
 	@Override

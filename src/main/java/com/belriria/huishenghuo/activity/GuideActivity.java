@@ -56,7 +56,6 @@ public class GuideActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		getLayoutInflater();
 		viewpage_content.setAdapter(new ViewPagerAdapter(get_listViews()));
 		viewpage_content.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

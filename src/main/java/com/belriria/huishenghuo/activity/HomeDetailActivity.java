@@ -58,8 +58,8 @@ public class HomeDetailActivity extends BaseActivity {
 		scrollView.setZoomView(zoomView);
 		scrollView.setScrollContentView(contentView);
 		// header keeps a 16:9 aspect ratio at full screen width
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(AppCore.getInstance().getScreenWidth(), (int) (9.0F * (AppCore.getInstance().getScreenWidth() / 16.0F)));
-		scrollView.setHeaderLayoutParams(localObject);
+		LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(AppCore.getInstance().getScreenWidth(), (int) (9.0F * (AppCore.getInstance().getScreenWidth() / 16.0F)));
+		scrollView.setHeaderLayoutParams(headerLayoutParams);
 	}
 
 	@Override

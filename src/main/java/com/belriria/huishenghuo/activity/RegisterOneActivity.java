@@ -131,7 +131,6 @@ public class RegisterOneActivity extends BaseActivity {
 				.findViewById(R.id.webview_terms);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setDefaultTextEncodingName("gbk");
-		mWebView.getSettings();
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

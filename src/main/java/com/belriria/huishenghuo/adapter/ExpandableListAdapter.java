@@ -556,18 +556,18 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 				//商品名称
 				groupItemHolder.business_detail_group_item_name.setText(productInfo.getProductName());
 				//商品金额
-				groupItemHolder.business_detail_group_item_money.setText((productInfo).getOriginalPrice()+"元");
+				groupItemHolder.business_detail_group_item_money.setText(productInfo.getOriginalPrice()+"元");
 				// With a count of zero only the add button shows; the count and minus button
 				// appear once the count is above zero.
 				groupItemHolder.business_detail_group_item_dw.setText("/"+productInfo.getUnits());
 				
 				//商品数
 				if(productInfo.getProduct_count() > 0){
-					((View)groupItemHolder.business_detail_group_item_cart_num).setVisibility(View.VISIBLE);
+					groupItemHolder.business_detail_group_item_cart_num.setVisibility(View.VISIBLE);
 					groupItemHolder.business_detail_group_item_remove.setVisibility(View.VISIBLE);
 					groupItemHolder.business_detail_group_item_add.setVisibility(View.VISIBLE);
 				}else{
-					((View)groupItemHolder.business_detail_group_item_cart_num).setVisibility(View.GONE);
+					groupItemHolder.business_detail_group_item_cart_num.setVisibility(View.GONE);
 					groupItemHolder.business_detail_group_item_remove.setVisibility(View.GONE);
 					groupItemHolder.business_detail_group_item_add.setVisibility(View.VISIBLE);
 				}
@@ -671,11 +671,11 @@ public class ExpandableListAdapter extends AnimatedExpandableListView.AnimatedEx
 			
 			//商品数
 			if(cartProducts.getProduct_count() > 0){
-				((View)groupItemHolder.cart_group_item_cart_num).setVisibility(View.VISIBLE);
+				groupItemHolder.cart_group_item_cart_num.setVisibility(View.VISIBLE);
 				groupItemHolder.cart_group_item_remove.setVisibility(View.VISIBLE);
 				groupItemHolder.cart_group_item_add.setVisibility(View.VISIBLE);
 			}else{
-				((View)groupItemHolder.cart_group_item_cart_num).setVisibility(View.GONE);
+				groupItemHolder.cart_group_item_cart_num.setVisibility(View.GONE);
 				groupItemHolder.cart_group_item_remove.setVisibility(View.GONE);
 				groupItemHolder.cart_group_item_add.setVisibility(View.VISIBLE);
 			}

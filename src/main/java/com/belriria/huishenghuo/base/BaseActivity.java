@@ -97,7 +97,7 @@ public abstract class BaseActivity extends Activity {
         // The layout must contain app_title_context, and title must be non-null, or this throws.
         TextView tvTitle = (TextView) findViewById(R.id.app_title_context);
         tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setText(title.toString());
+        tvTitle.setText(title);
     }
 
     @Override

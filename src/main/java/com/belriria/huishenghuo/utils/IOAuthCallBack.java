@@ -7,5 +7,5 @@ import com.belriria.huishenghuo.bean.http_response.AppResponse;
  */
 public interface IOAuthCallBack {
 	/**授权结果返回**/
-	void getIOAuthCallBack(AppResponse out);
+	void getIOAuthCallBack(AppResponse appResponse);
 }
