@@ -179,7 +179,7 @@ public class BusinessDetailActivity extends BaseActivity {
 						// The response is stored and handed to the handler, so it is processed in
 						// apiMessage rather than in this callback.
 						businessDetailAppResponse = appResponse;
-						BusinessDetailActivity.this.handler.sendEmptyMessage(businessDetailFlag);
+						handler.sendEmptyMessage(businessDetailFlag);
 					}
 				});
 		// The progress dialog is hidden at the end of notifyDataSetChanged, or where apiMessage

@@ -179,7 +179,7 @@ public class CartPayTypeActivity extends BaseActivity {
 				requestParams, new IOAuthCallBack() {
 					@Override
 					public void getIOAuthCallBack(AppResponse appResponse) {
-						CartPayTypeActivity.this.myMemberInfoAppResponse = appResponse;
+						myMemberInfoAppResponse = appResponse;
 						handler.sendEmptyMessage(myMemberInfoFlag);
 					}
 				});
@@ -218,7 +218,7 @@ public class CartPayTypeActivity extends BaseActivity {
 				requestParams, new IOAuthCallBack() {
 					@Override
 					public void getIOAuthCallBack(AppResponse appResponse) {
-						CartPayTypeActivity.this.addOrderAppResponse = appResponse;
+						addOrderAppResponse = appResponse;
 						handler.sendEmptyMessage(addOrderFlag);
 					}
 				});

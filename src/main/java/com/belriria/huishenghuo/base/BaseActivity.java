@@ -113,7 +113,7 @@ public abstract class BaseActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                BaseActivity.this.hideKeyboard();
+                hideKeyboard();
                 AppManager.getInstance().killActivity(BaseActivity.this);
             }
         });

@@ -27,8 +27,7 @@ public class AppManager {
 		return appMManager;
 	}
 	public static int stackSize(){
-		int i=mActivityStack.size();
-		return i;
+		return mActivityStack.size();
 	}
 	public static Stack<Activity> getStack(){
 		return mActivityStack;
@@ -46,8 +45,7 @@ public class AppManager {
 	 * 获取当前Activity（堆栈中最后一个压入的）
 	 */
 	public Activity getTopActivity(){
-		Activity activity = mActivityStack.lastElement();
-		return activity;
+		return mActivityStack.lastElement();
 	}
 
 	/**
