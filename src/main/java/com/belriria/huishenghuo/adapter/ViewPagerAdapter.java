@@ -7,12 +7,12 @@ import android.view.View;
 import java.util.List;
 
 /**
- * 引导页ViewPager适配器,每页一个View
+ * ViewPager适配器,每页一个View(引导页与图片广告位共用)
  */
 public class ViewPagerAdapter extends PagerAdapter {
-	private List<View> views;
+	private List<? extends View> views;
 
-	public ViewPagerAdapter(List<View> views) {
+	public ViewPagerAdapter(List<? extends View> views) {
 		this.views = views;
 	}
 

@@ -3,7 +3,6 @@ package com.belriria.huishenghuo.widgets;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belriria.huishenghuo.adapter.ViewPagerAdapter;
 import com.belriria.huishenghuo.application.AppCore;
 import com.belriria.huishenghuo.config.Constants;
 
@@ -95,7 +95,7 @@ public class MyPagerGalleryView extends ViewPager {
 			params.setMargins(4, 0, 4, 0);
 			ovalLayout.addView(dot, params);
 		}
-		setAdapter(new ImagesAdapter());
+		setAdapter(new ViewPagerAdapter(images));
 		setOnPageChangeListener(new SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -132,28 +132,5 @@ public class MyPagerGalleryView extends ViewPager {
 	public void stopTimer() {
 		timerRunning = false;
 		handler.removeCallbacks(nextPage);
-	}
-
-	private class ImagesAdapter extends PagerAdapter {
-		@Override
-		public int getCount() {
-			return images.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView(images.get(position));
-			return images.get(position);
-		}
-
-		@Override
-		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
-		}
 	}
 }
